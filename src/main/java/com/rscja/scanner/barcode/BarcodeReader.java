@@ -1,0 +1,102 @@
+package com.rscja.scanner.barcode;
+
+import android.content.Context;
+
+import com.rscja.scanner.result.ScanData;
+
+/**
+ * 条码读取接口.
+ */
+public abstract class BarcodeReader {
+
+	/**
+	 * 扫描监听.
+	 */
+	public interface ScanListener {
+		/**
+		 * 扫描监听.
+		 * @param data 扫描数据
+		 */
+		public abstract void onScanResult(ScanData data);
+	};
+
+	/**
+	 * Stays false until a subclass calls setEnabled. Subclasses may override isEnabled and ignore
+	 * this field.
+	 */
+	boolean enabled = false; 
+	
+	/**
+	 * 扫描是否可用.
+	 *
+	 * @return true:可用 false:不可用
+	 */
+	public boolean isEnabled() {
+		return enabled;
+	}
+	
+	/**
+	 * 设置扫描模块是否可用.
+	 * @param isenabled is enabled
+	 */
+	protected void setEnabled(boolean isenabled) {
+		enabled = isenabled;
+	}
+	
+    /**
+     * 停止扫描，释放扫描资源.
+     */
+	public abstract void stop();
+	
+	/**
+	 * 获取扫描模块版本信息.
+	 * @return String version
+	 */
+	public String getVersion() {  return null; }
+	
+	/**
+	 * 初始化扫描模块.
+	 * @param context context
+	 * @return true 初始化成功 false 初始化失败
+	 */
+	public abstract boolean init(Context context);
+	
+
+	/**
+	 * 设置扫描模块参数属性.
+	 * @param cmd cmd
+	 * @param value value
+	 * @return result result
+	 */
+	public boolean setOption(int cmd,int value) { return  false; } 
+	
+	/**
+	 * 获取扫描模块参数属性.
+	 * @param cmd cmd
+	 * @return value value
+	 */
+	public int getOption(int cmd) { return  -1; }
+	
+	/***
+	 * 设置扫描回调接口.
+	 * @param listener listener
+	 */
+	public abstract void setScanListener(ScanListener listener);
+	
+	/**
+	 * 设置扫描模式.
+	 * @param mode mode
+	 */
+	public abstract void setMode(int mode);
+	
+	/**
+	 * 判断是否正在扫描中.
+	 * @return true:扫描中,false:非扫描中
+	 */
+	public abstract boolean isScanning();
+	
+	/**
+	 * 释放模块资源.
+	 */
+	public abstract void release();
+}

@@ -1,0 +1,91 @@
+package com.rscja.scanservice.barcode;
+
+import android.content.Context;
+
+import com.rscja.scanservice.BarcodeCallback;
+import com.rscja.scanservice.IBarcodeScannerCW;
+import com.rscja.scanservice.IScanCallbackListener;
+import com.rscja.scanner.barcode.BarcodeReader;
+import com.rscja.util.DebugLog;
+
+public class CwBarcodeScanner extends IBarcodeScannerCW.Stub {
+    private String logTag = "BarcodeScanCW";
+    private BarcodeReader scanner;
+    // relays decoder results to the registered client callback
+    private BarcodeCallback callbackRelay = new BarcodeCallback();
+    private Context context;
+
+    public CwBarcodeScanner(BarcodeReader scanner, Context context) {
+        this.scanner = scanner;
+        this.context = context;
+    }
+
+    @Override
+    public boolean setParameter(int paramNum, int paramVal) {
+        DebugLog.printInfo(logTag, "setParameter()");
+        return scanner.setOption(paramNum,paramVal);
+    }
+
+    @Override
+    public void setScanCallback(IScanCallbackListener cb) {
+        DebugLog.printInfo(logTag, "setScanCallback()");
+        callbackRelay.setListener(cb);
+        scanner.setScanListener(callbackRelay);
+    }
+
+    @Override
+    public boolean startScan() {
+        DebugLog.printInfo(logTag, "startScan()");
+        return scanner.start();
+    }
+
+    @Override
+    public boolean close() {
+        DebugLog.printInfo(logTag, "close()");
+        scanner.stop();
+        return true;
+    }
+
+    @Override
+    public void stopScan() {
+        DebugLog.printInfo(logTag, "stopScan()");
+        scanner.release();
+    }
+
+    @Override
+    public boolean setTimeOut(int timeOut) {
+        DebugLog.printInfo(logTag, "setTimeOut()");
+        scanner.setMode(timeOut);
+        return true;
+    }
+
+    @Override
+    public boolean isHandsFree() {
+        DebugLog.printInfo(logTag, "startHandsFree()");
+        return false;
+    }
+
+    @Override
+    public boolean stopHandsFree() {
+        DebugLog.printInfo(logTag, "stopHandsFree()");
+        return false;
+    }
+
+    @Override
+    public int getNumParameter(int paramNum) {
+        DebugLog.printInfo(logTag, "getNumParameter()");
+        return scanner.getOption(paramNum);
+    }
+
+    @Override
+    public boolean isOpen() {
+        DebugLog.printInfo(logTag, "isOpen()");
+        return scanner.isEnabled();
+    }
+
+    @Override
+    public boolean open() {
+        DebugLog.printInfo(logTag, "open()");
+        return scanner.init(context);
+    }
+}

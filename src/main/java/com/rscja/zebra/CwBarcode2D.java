@@ -1,0 +1,141 @@
+package com.rscja.zebra;
+
+import android.content.Context;
+
+import com.rscja.scanner.barcode.BarcodeReader;
+import com.rscja.led.BlinkingLed;
+import com.rscja.led.LedSelector;
+import com.rscja.scanner.result.ScanData;
+import com.rscja.softdecoder.AbstractDecoder;
+import com.rscja.softdecoder.DecodeResult;
+import com.rscja.softdecoder.DecoderFactory;
+import com.rscja.softdecoder.ResultCallback;
+
+/**
+ * Wraps the shared decoder engine as a BarcodeReader and drives an optional LED for scan feedback.
+ */
+public class CwBarcode2D extends BarcodeReader {
+
+	private static CwBarcode2D instance;
+	/**
+	 * Static and created once in getInstance. Every method below assumes it is already set.
+	 */
+	private static AbstractDecoder engine;
+
+	private ScanListener listener = null;
+	private ScanCallbackAdapter callback = new ScanCallbackAdapter();
+
+	private BlinkingLed decoder = null;
+	private CwBarcode2D() {
+	}
+
+	public static CwBarcode2D getInstance() {
+		if (engine == null) {
+			engine = DecoderFactory.getInstance().createDecoder();
+		}
+		if (instance == null) {
+			synchronized (CwBarcode2D.class) {
+				if (instance == null) {
+					instance = new CwBarcode2D();
+				}
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public synchronized void stop() {
+		if (decoder != null) {
+			decoder.stop();
+		}
+		engine.release();
+	}
+
+	@Override
+	public String getVersion() {
+
+		return engine.getVersion();
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return engine.isEnabled();
+	}
+
+	@Override
+	public synchronized boolean init(Context context) {
+		// The LED is picked and initialised only after the engine starts. Without an LED, scans
+		// still report results, just with no light feedback.
+		if (engine.init(context)) {
+			if (decoder == null) {
+				decoder = LedSelector.getInstance().getLed();
+			}
+			if (decoder != null) {
+				decoder.init(context);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public synchronized boolean setOption(int id, int value) {
+		return engine.setParameter2(id, value);
+	}
+
+	@Override
+	public void setScanListener(ScanListener listener) {
+		// The same adapter is registered every time. The listener is read when each result
+		// arrives, so a null listener drops results.
+		this.listener = listener;
+
+		engine.setResultCallback(callback);
+	}
+
+	@Override
+	public void setMode(int mode) {
+		engine.setScanMode(mode);
+	}
+
+	@Override
+	public boolean isScanning() {
+		return engine.isReady();
+	}
+
+	@Override
+	public void release() {
+		engine.stopDecode();
+	}
+
+	class ScanCallbackAdapter implements ResultCallback {
+
+		@Override
+		public void onResult(DecodeResult result) {
+			if (listener != null) {
+				// 状态为1时回传完整扫描数据，其它状态只回传状态
+				if (result.getLength() == 1) {
+					if (decoder != null) {
+						decoder.onScanSuccess();
+					}
+					ScanData data = new ScanData();
+					data.setType(1);
+					data.setIndex(result.getCodeType());
+					data.setLabel(result.getText());
+					data.setCount(result.getIndex());
+					data.setData(result.getRawData());
+					listener.onScanResult(data);
+				} else if (result.getLength() == 0) {
+					ScanData data = new ScanData(0, result.getIndex());
+					listener.onScanResult(data);
+				} else if (result.getLength() == -1) {
+					ScanData data = new ScanData(-1, result.getIndex());
+					listener.onScanResult(data);
+				} else {
+					ScanData data = new ScanData(-2, result.getIndex());
+					listener.onScanResult(data);
+				}
+			}
+		}
+	}
+
+}

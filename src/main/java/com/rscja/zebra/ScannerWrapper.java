@@ -1,0 +1,130 @@
+package com.rscja.zebra;
+
+import android.content.Context;
+
+import com.rscja.scanner.barcode.BarcodeReader;
+import com.rscja.led.BlinkingLed;
+import com.rscja.led.LedSelector;
+import com.rscja.protocol.DeviceInfo;
+
+/**
+ * Wraps a delegate reader. It adds LED handling and rewrites each result before passing it to the
+ * app listener.
+ */
+public class ScannerWrapper extends BarcodeReader {
+    private static ScannerWrapper delegate;
+    private static ScannerWrapper instance;
+
+    private ScanListener scanCallback = null;
+    private ResultForwarder callbackForwarder = new ResultForwarder();
+    private BlinkingLed sessionHelper = null;
+
+    public static ScannerWrapper getInstance() {
+        if (ScannerWrapper.delegate == null) {
+            ScannerWrapper.delegate = ScannerWrapper.getInstance();
+        }
+
+        // Double-checked creation under a class lock, so only one instance is made.
+        if (instance == null) {
+            synchronized (CwBarcode2D.class) {
+                if (instance == null) {
+                    instance = new ScannerWrapper();
+                }
+            }
+        }
+
+        return instance;
+    }
+    private ScannerWrapper() { }
+
+    @Override
+    public boolean setOption(int key, int value) {
+        boolean result = delegate.setOption(key, value);
+        return result;
+    }
+
+    @Override
+    public boolean init(Context context) {
+        boolean result = delegate.init(context);
+        // The LED is set up only after the delegate init succeeds, and it is switched off right
+        // after its own init.
+        if (result) {
+            if (sessionHelper == null) {
+                sessionHelper = LedSelector.getInstance().getLed();
+            }
+            if (sessionHelper != null) {
+                sessionHelper.init(context);
+                sessionHelper.off2();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void stop() {
+        // The LED is stopped before the delegate.
+        if (sessionHelper != null) sessionHelper.stop();
+        delegate.stop();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return delegate.isEnabled();
+    }
+
+    @Override
+    public void setScanListener(ScanListener scanCallback) {
+        this.scanCallback = scanCallback;
+        // The delegate always gets the forwarder, never the app listener, so changing the app
+        // listener needs no new registration.
+        delegate.setScanListener(callbackForwarder);
+    }
+
+    @Override
+    public void setMode(int mode) {
+        delegate.setMode(mode);
+    }
+
+    @Override
+    public boolean isScanning() {
+        return delegate.isScanning();
+    }
+
+    @Override
+    public void release() {
+        delegate.release();
+    }
+
+    class ResultForwarder implements ScanListener {
+        @Override
+        public void onScanResult(DeviceInfo info) {
+            // Results are dropped while no app listener is set.
+            if (scanCallback != null) {
+                // Type 1 blinks and is copied. 0 and -1 keep their type with the elapsed count.
+                // Any other type becomes -2.
+                if (info.getType() == 1) {
+                    if (sessionHelper != null) sessionHelper.startBlink();
+                    DeviceInfo forwarded = new DeviceInfo();
+                    forwarded.setType(1);
+                    // The label comes from getName(). The symbology index is not copied.
+                    forwarded.setLabel(info.getName());
+                    forwarded.setCount(info.getCount());
+                    forwarded.setData(info.getData());
+                    scanCallback.onScanResult(forwarded);
+                } else if (info.getType() == 0) {
+                    DeviceInfo forwarded = new DeviceInfo(0, info.getCount());
+                    scanCallback.onScanResult(forwarded);
+                }else if (info.getType() == -1) {
+                    DeviceInfo forwarded = new DeviceInfo(-1, info.getCount());
+                    scanCallback.onScanResult(forwarded);
+                }else{
+                    DeviceInfo forwarded = new DeviceInfo(-2, info.getCount());
+                    scanCallback.onScanResult(forwarded);
+                }
+            }
+        }
+    }
+
+
+}
