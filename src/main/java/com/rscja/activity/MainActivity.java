@@ -1,6 +1,7 @@
 package com.rscja.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -16,10 +17,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rscja.scanservice.IScanCallbackListener;
 import com.rscja.scanservice.R;
+import com.rscja.scanservice.ScanService;
 import com.rscja.util.BeepPlayer;
 import com.rscja.util.DebugLog;
 
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -33,7 +37,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Cleared by startScan2 before every request; the auto loop issues the next scan only once
 	 * this is true again.
 	 */
-	private boolean readyToScan = true;
+	private volatile boolean readyToScan = true;
 	private int intervalMs;
 	private CheckBox autoCheckBox;
 	private EditText intervalInput;
@@ -44,7 +48,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Set true only for auto runs in beginScanning; both worker loops exit once it turns false.
 	 */
-	private boolean scanning;
+	private volatile boolean scanning;
 	private TextView successView;
 	private TextView failView;
 	private EditText initDataInput;
@@ -313,6 +317,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initViews();
+		// The listener posts each result to the handler; it must be set before the bind completes.
+		scanService.listener = new IScanCallbackListener.Stub() {
+			@Override
+			public void onScanResult(int barcodeCode, int codeLen, byte[] data, Map map) {
+				Message msg = handler.obtainMessage(MSG_RESULT);
+				msg.arg1 = (int) (System.currentTimeMillis() - decodeStartTime);
+				msg.obj = Integer.valueOf(1).equals(map.get("ResultCode")) ? map.get("BarcodeData") : null;
+				handler.sendMessage(msg);
+				readyToScan = true;
+			}
+		};
+		bindService(new Intent(this, ScanService.class), scanService, Context.BIND_AUTO_CREATE);
 		
 		// create the beep player before the first scan result arrives
 		BeepPlayer.getInstance(this);

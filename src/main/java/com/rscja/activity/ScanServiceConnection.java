@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.rscja.device.scanner.model.info.DeviceInfo;
+import com.rscja.scanner.barcode.impl.head.ScanHeadInfo;
 import com.rscja.scanservice.IBarcodeScanCoAsia;
 import com.rscja.scanservice.IBarcodeScanHoneywell;
 import com.rscja.scanservice.IBarcodeScanIdata;
@@ -171,21 +171,21 @@ public class ScanServiceConnection implements ServiceConnection {
 		
 		// Model names are compared exactly, case included; an unmatched model sets no service
 		// field here.
-		if(DeviceInfo.getInstance().getModel().equals("HONYWELL")) {			
+		if(ScanHeadInfo.getInstance().getBrand().equals("HONYWELL")) {			
 			honeywellService = IBarcodeScanHoneywell.Stub.asInterface(service);
         	
-		}else if(DeviceInfo.getInstance().getModel().equals("IDATA")) {
+		}else if(ScanHeadInfo.getInstance().getBrand().equals("IDATA")) {
 			idataService = IBarcodeScanIdata.Stub.asInterface(service);
         	
 		}
-		else if(DeviceInfo.getInstance().getModel().equals("Zebra")){
+		else if(ScanHeadInfo.getInstance().getBrand().equals("Zebra")){
 			zebraService = IBarcodeScanZebra.Stub.asInterface(service);
 			
 		}
-		else if(DeviceInfo.getInstance().getModel().equals("COASIA")){
+		else if(ScanHeadInfo.getInstance().getBrand().equals("COASIA")){
 			coasiaService = IBarcodeScanCoAsia.Stub.asInterface(service);
 		}
-		else if(DeviceInfo.getInstance().getModel().equals("MOBYDATA")){
+		else if(ScanHeadInfo.getInstance().getBrand().equals("MOBYDATA")){
 			mobydataService = BarcodeScanMobyData.Stub.asInterface(service);
 		}
 		

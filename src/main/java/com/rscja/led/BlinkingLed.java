@@ -3,7 +3,7 @@ package com.rscja.led;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.rscja.core.DeviceInfo;
+import com.rscja.scanner.DeviceInfo;
 import com.rscja.log.Logger;
 
 import java.util.Timer;

@@ -1,6 +1,6 @@
 package com.rscja.led;
 
-import com.rscja.core.DeviceInfo;
+import com.rscja.scanner.DeviceInfo;
 
 /**
  * 根据设备型号返回对应的扫描指示灯，未知型号返回null

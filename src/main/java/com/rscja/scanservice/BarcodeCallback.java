@@ -1,7 +1,7 @@
 package com.rscja.scanservice;
 
 import com.rscja.scanner.barcode.BarcodeReader;
-import com.rscja.device.protocol.DecodeResult;
+import com.rscja.core.protocol.PacketInfo;
 import com.rscja.util.DebugLog;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class BarcodeCallback implements BarcodeReader.ScanListener {
     IScanCallbackListener listener = null;
 
     @Override
-    public void onScanResult(DecodeResult resultCode) {
+    public void onScanResult(PacketInfo resultCode) {
         try {
             if(DebugLog.enabled) {
                 DebugLog.printDebug(tag, "onDecodeComplete==> resultCode=" + resultCode.getType() + ",DevviceAPI解码时间:" + resultCode.getCount());

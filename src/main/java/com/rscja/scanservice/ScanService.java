@@ -9,7 +9,7 @@ import android.util.Log;
 import com.rscja.AppContext;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.zebra.Barcode2DFactory;
-import com.rscja.device.barcode.zebra.model.DeviceInfo;
+import com.rscja.scanner.barcode.impl.head.ScanHeadInfo;
 import com.rscja.scanservice.barcode.CoAsiaBarcodeScanner;
 import com.rscja.scanservice.barcode.CwBarcodeScanner;
 import com.rscja.scanservice.barcode.DlBarcodeScanner;
@@ -56,7 +56,7 @@ public class ScanService extends Service {
         }
 
         //Honeywell
-        if (DeviceInfo.getInstance().getType().equals("HONYWELL")) {
+        if (ScanHeadInfo.getInstance().getBrand().equals("HONYWELL")) {
             if (honeywellBinder == null) {
                 honeywellBinder = new HoneywellBarcodeScanner(scanner, this);
             }
@@ -64,7 +64,7 @@ public class ScanService extends Service {
             return honeywellBinder;
         }
         //iData
-        else if (DeviceInfo.getInstance().getType().equals("IDATA")) {
+        else if (ScanHeadInfo.getInstance().getBrand().equals("IDATA")) {
             if (idataBinder == null) {
                 idataBinder = new IdataBarcodeScanner(scanner, this);
             }
@@ -72,7 +72,7 @@ public class ScanService extends Service {
             return idataBinder;
         }
         //CoAsia
-        else if (DeviceInfo.getInstance().getType().equals("COASIA")) {
+        else if (ScanHeadInfo.getInstance().getBrand().equals("COASIA")) {
             if (coasiaBinder == null) {
                 coasiaBinder = new CoAsiaBarcodeScanner(scanner, this);
             }
@@ -80,7 +80,7 @@ public class ScanService extends Service {
             return coasiaBinder;
         }
         //Zebra
-        else if (DeviceInfo.getInstance().getType().equals("Zebra")) {
+        else if (ScanHeadInfo.getInstance().getBrand().equals("Zebra")) {
             // A bind with the BARCODE_PHOTO action gets the photo Binder. Any other action, or a
             // null intent, gets the regular Zebra Binder.
             if(intent != null && "com.rscja.scanservice.BARCODE_PHOTO".equals(intent.getAction())) {
@@ -99,7 +99,7 @@ public class ScanService extends Service {
 
         }
         //CW
-        else if (DeviceInfo.getInstance().getType().equals("CW")) {
+        else if (ScanHeadInfo.getInstance().getBrand().equals("CW")) {
             if (cwBinder == null) {
                 cwBinder = new CwBarcodeScanner(scanner, this);
             }
@@ -107,7 +107,7 @@ public class ScanService extends Service {
             return cwBinder;
         }
         // NEWLAND
-        else if (DeviceInfo.getInstance().getType().equals("NEWLAND")) {
+        else if (ScanHeadInfo.getInstance().getBrand().equals("NEWLAND")) {
             if (newlandBinder == null) {
                 newlandBinder = new DlBarcodeScanner(scanner, this);
             }

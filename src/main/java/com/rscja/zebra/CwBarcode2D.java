@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
-import com.rscja.scanner.result.ScanData;
+import com.rscja.core.protocol.PacketInfo;
 import com.rscja.softdecoder.AbstractDecoder;
 import com.rscja.softdecoder.DecodeResult;
 import com.rscja.softdecoder.DecoderFactory;
@@ -117,7 +117,7 @@ public class CwBarcode2D extends BarcodeReader {
 					if (decoder != null) {
 						decoder.onScanSuccess();
 					}
-					ScanData data = new ScanData();
+					PacketInfo data = new PacketInfo();
 					data.setType(1);
 					data.setIndex(result.getCodeType());
 					data.setLabel(result.getText());
@@ -125,13 +125,13 @@ public class CwBarcode2D extends BarcodeReader {
 					data.setData(result.getRawData());
 					listener.onScanResult(data);
 				} else if (result.getLength() == 0) {
-					ScanData data = new ScanData(0, result.getIndex());
+					PacketInfo data = new PacketInfo(0, result.getIndex());
 					listener.onScanResult(data);
 				} else if (result.getLength() == -1) {
-					ScanData data = new ScanData(-1, result.getIndex());
+					PacketInfo data = new PacketInfo(-1, result.getIndex());
 					listener.onScanResult(data);
 				} else {
-					ScanData data = new ScanData(-2, result.getIndex());
+					PacketInfo data = new PacketInfo(-2, result.getIndex());
 					listener.onScanResult(data);
 				}
 			}

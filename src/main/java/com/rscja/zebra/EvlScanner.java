@@ -21,7 +21,7 @@ import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
 import com.rscja.scanner.log.FileWriterHelper;
 import com.rscja.scanner.log.LogUtils;
-import com.rscja.protocol.DeviceInfo;
+import com.rscja.core.protocol.PacketInfo;
 
 import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -60,7 +60,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      * a second start during a session is refused.
      */
     private AtomicBoolean idle = new AtomicBoolean(true);
-    protected LinkedBlockingQueue<DeviceInfo> resultQueue = new LinkedBlockingQueue<>(1024);
+    protected LinkedBlockingQueue<PacketInfo> resultQueue = new LinkedBlockingQueue<>(1024);
 
     BlinkingLed sessionHelper = null;
 
@@ -161,7 +161,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                                 int time = (int) (System.currentTimeMillis() - decodeStartTime);
                                 if (sessionHelper != null) sessionHelper.startBlink();
 
-                                DeviceInfo info = new DeviceInfo();
+                                PacketInfo info = new PacketInfo();
                                 info.setData(result.stringValue);
                                 info.setLabel(barcode);
                                 info.setCount(time);
@@ -184,7 +184,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                     if (scanCallback != null) {
                         int time = (int) (System.currentTimeMillis() - decodeStartTime);
                         // Type 0 carrying the elapsed time is the timeout report.
-                        DeviceInfo info = new DeviceInfo(0, time);
+                        PacketInfo info = new PacketInfo(0, time);
                         scanCallback.onScanResult(info);
                     } else {
                         LogUtils.debug(TAG, "scanCallbackListener == null");
@@ -586,7 +586,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
 
 
     /**
-     * Maps the symbology id stored as DeviceInfo index to a name, e.g. 9904 gives CODE128. Ids not
+     * Maps the symbology id stored as PacketInfo index to a name, e.g. 9904 gives CODE128. Ids not
      * listed give "UNKNOWN".
      */
     public String symbologyName(int symbologyId) {

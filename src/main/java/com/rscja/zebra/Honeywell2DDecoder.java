@@ -21,7 +21,7 @@ import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
 import com.rscja.log.Logger;
-import com.rscja.protocol.DeviceInfo;
+import com.rscja.core.protocol.PacketInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -590,14 +590,14 @@ public class Honeywell2DDecoder extends BarcodeReader {
                 @Override
                 public void handleMessage(Message msg) {
                     int decodeTime = msg.arg2;
-                    DeviceInfo rfidData;
+                    PacketInfo rfidData;
                     switch (msg.what) {
-                        // what -2 (no image) is passed on as DeviceInfo code -3. Timeout and
+                        // what -2 (no image) is passed on as PacketInfo code -3. Timeout and
                         // cancel keep their own values 0 and -1.
                         case -2:
                             Logger.debug(TAG, "handler decode fail decodeTime=" + decodeTime);
                             if (Honeywell2DDecoder.this.scanCallback != null) {
-                                rfidData = new DeviceInfo(-3, decodeTime);
+                                rfidData = new PacketInfo(-3, decodeTime);
                                 Honeywell2DDecoder.this.scanCallback.onScanResult(rfidData);
                             } else {
                                 Logger.debug(TAG, "handler scanCallbackListener ==  null");
@@ -606,7 +606,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
                         case -1:
                             Logger.debug(TAG, "handler decode cancel   decodeTime=" + decodeTime);
                             if (Honeywell2DDecoder.this.scanCallback != null) {
-                                rfidData = new DeviceInfo(-1, decodeTime);
+                                rfidData = new PacketInfo(-1, decodeTime);
                                 Honeywell2DDecoder.this.scanCallback.onScanResult(rfidData);
                             } else {
                                 Logger.debug(TAG, "handler scanCallbackListener ==  null");
@@ -627,7 +627,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
                                     Honeywell2DDecoder.this.helper.blink();
                                 }
 
-                                rfidData = new DeviceInfo();
+                                rfidData = new PacketInfo();
                                 rfidData.setData(data);
                                 // The label decodes the bytes with the platform default charset.
                                 rfidData.setLabel(new String(data, 0, data.length));
@@ -642,7 +642,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
                         case 0:
                             Logger.debug(TAG, "handler decode fail timeOut   decodeTime=" + decodeTime);
                             if (Honeywell2DDecoder.this.scanCallback != null) {
-                                rfidData = new DeviceInfo(0, decodeTime);
+                                rfidData = new PacketInfo(0, decodeTime);
                                 Honeywell2DDecoder.this.scanCallback.onScanResult(rfidData);
                             } else {
                                 Logger.debug(TAG, "handler scanCallbackListener ==  null");

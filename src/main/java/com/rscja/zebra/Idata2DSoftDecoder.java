@@ -10,7 +10,7 @@ import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
 import com.rscja.log.Logger;
-import com.rscja.protocol.DeviceInfo;
+import com.rscja.core.protocol.PacketInfo;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -220,7 +220,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
 
                             if (feedbackHelper != null)
                                 feedbackHelper.blink();
-                            DeviceInfo deviceInfo = new DeviceInfo();
+                            PacketInfo deviceInfo = new PacketInfo();
                             deviceInfo.setData(data);
                             // The String uses the platform default charset. The raw bytes are also
                             // passed on through setData.
@@ -237,7 +237,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
                         if (scanCallbackListener != null) {
                             // A length of zero or less is reported as result code -2, along with
                             // the elapsed time.
-                            DeviceInfo deviceInfo = new DeviceInfo(-2, decodeTime);
+                            PacketInfo deviceInfo = new PacketInfo(-2, decodeTime);
                             scanCallbackListener.onScanResult(deviceInfo);
                         } else
                             Logger.debug(TAG, "scanCallbackListener == null");

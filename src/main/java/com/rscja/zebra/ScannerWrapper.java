@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
-import com.rscja.protocol.DeviceInfo;
+import com.rscja.core.protocol.PacketInfo;
 
 /**
  * Wraps a delegate reader. It adds LED handling and rewrites each result before passing it to the
@@ -98,14 +98,14 @@ public class ScannerWrapper extends BarcodeReader {
 
     class ResultForwarder implements ScanListener {
         @Override
-        public void onScanResult(DeviceInfo info) {
+        public void onScanResult(PacketInfo info) {
             // Results are dropped while no app listener is set.
             if (scanCallback != null) {
                 // Type 1 blinks and is copied. 0 and -1 keep their type with the elapsed count.
                 // Any other type becomes -2.
                 if (info.getType() == 1) {
                     if (sessionHelper != null) sessionHelper.startBlink();
-                    DeviceInfo forwarded = new DeviceInfo();
+                    PacketInfo forwarded = new PacketInfo();
                     forwarded.setType(1);
                     // The label comes from getName(). The symbology index is not copied.
                     forwarded.setLabel(info.getName());
@@ -113,13 +113,13 @@ public class ScannerWrapper extends BarcodeReader {
                     forwarded.setData(info.getData());
                     scanCallback.onScanResult(forwarded);
                 } else if (info.getType() == 0) {
-                    DeviceInfo forwarded = new DeviceInfo(0, info.getCount());
+                    PacketInfo forwarded = new PacketInfo(0, info.getCount());
                     scanCallback.onScanResult(forwarded);
                 }else if (info.getType() == -1) {
-                    DeviceInfo forwarded = new DeviceInfo(-1, info.getCount());
+                    PacketInfo forwarded = new PacketInfo(-1, info.getCount());
                     scanCallback.onScanResult(forwarded);
                 }else{
-                    DeviceInfo forwarded = new DeviceInfo(-2, info.getCount());
+                    PacketInfo forwarded = new PacketInfo(-2, info.getCount());
                     scanCallback.onScanResult(forwarded);
                 }
             }

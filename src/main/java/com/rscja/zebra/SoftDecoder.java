@@ -19,7 +19,7 @@ import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
 import com.rscja.log.HexUtils;
 import com.rscja.log.Logger;
-import com.rscja.protocol.DeviceInfo;
+import com.rscja.core.protocol.PacketInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -124,7 +124,7 @@ public class SoftDecoder extends BarcodeReader {
                     // msg.what, and the msg_str text is not passed on.
                     case -1:
                         if (null != listener) {
-                            DeviceInfo info = new DeviceInfo();
+                            PacketInfo info = new PacketInfo();
                             info.setSize(msg.what);
                             info.setType(-2);
                             listener.onScanResult(info);
@@ -132,7 +132,7 @@ public class SoftDecoder extends BarcodeReader {
                         break;
                     case 0:
                         if (null != listener) {
-                            DeviceInfo info = new DeviceInfo();
+                            PacketInfo info = new PacketInfo();
                             info.setSize(0);
                             info.setType(-2);
                             listener.onScanResult(info);
@@ -140,7 +140,7 @@ public class SoftDecoder extends BarcodeReader {
                         break;
                     case 2:
                         if (null != listener) {
-                            DeviceInfo info = new DeviceInfo();
+                            PacketInfo info = new PacketInfo();
                             info.setSize(2);
                             info.setType(-1);
                             listener.onScanResult(info);
@@ -148,7 +148,7 @@ public class SoftDecoder extends BarcodeReader {
                         break;
                     case 3:
                         if (null != listener) {
-                            DeviceInfo info = new DeviceInfo();
+                            PacketInfo info = new PacketInfo();
                             info.setSize(3);
                             info.setType(-2);
                             listener.onScanResult(info);
@@ -156,7 +156,7 @@ public class SoftDecoder extends BarcodeReader {
                         break;
                     case 4:
                         if (null != listener) {
-                            DeviceInfo info = new DeviceInfo();
+                            PacketInfo info = new PacketInfo();
                             info.setSize(4);
                             info.setType(0);
                             listener.onScanResult(info);
@@ -164,7 +164,7 @@ public class SoftDecoder extends BarcodeReader {
                         break;
                     case 5:
                         if (null != listener) {
-                            DeviceInfo info = new DeviceInfo();
+                            PacketInfo info = new PacketInfo();
                             info.setSize(5);
                             info.setType(-2);
                             listener.onScanResult(info);
@@ -172,7 +172,7 @@ public class SoftDecoder extends BarcodeReader {
                         break;
                     case 6:
                         if (null != listener) {
-                            DeviceInfo info = new DeviceInfo();
+                            PacketInfo info = new PacketInfo();
                             info.setSize(6);
                             info.setType(-2);
                             listener.onScanResult(info);
@@ -194,7 +194,7 @@ public class SoftDecoder extends BarcodeReader {
                         Logger.debug(logTag, "aimId:" + aimId + " data:" + barcode);
 
                         if (listener != null) {
-                            DeviceInfo deviceInfo = new DeviceInfo();
+                            PacketInfo deviceInfo = new PacketInfo();
                             deviceInfo.setType(1);
                             deviceInfo.setLabel(barcode);
                             deviceInfo.setData(msgBytes);

@@ -8,12 +8,12 @@ import android.util.Log;
 import com.rscja.callback.DataListener;
 import com.rscja.callback.FrameListener;
 import com.rscja.callback.ReaderApi;
-import com.rscja.barcode.entity.BarcodeEntity;
+import com.rscja.core.protocol.PacketInfo;
 import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
 import com.rscja.log.Logger;
 import com.rscja.scanner.barcode.BarcodeReader;
-import com.rscja.barcode.reader.zebra.device.DeviceInfo;
+import com.rscja.scanner.barcode.impl.head.ScanHeadInfo;
 import com.zebra.adc.decoder.BarCodeReader;
 
 import java.util.Arrays;
@@ -47,13 +47,13 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
         Logger.info(TAG, "IAL  library");
         // Each model branch loads one decoder library pair, and models not named here fall back to
         // the IAL/SDL pair.
-        if ("SE4850".equals(DeviceInfo.getInstance().getModel())) {
+        if ("SE4850".equals(ScanHeadInfo.getInstance().getScannerModel())) {
             //IAL4850 library
             Log.d(TAG, "2D------------- library  IAL4850 being");
             System.loadLibrary("IAL4850");
             System.loadLibrary("SDL4850");
-        } else if ("SE4750".equals(DeviceInfo.getInstance().getModel())) {
-            if ("DP".equals(DeviceInfo.getInstance().getModel())) {
+        } else if ("SE4750".equals(ScanHeadInfo.getInstance().getScannerModel())) {
+            if ("DP".equals(ScanHeadInfo.getInstance().getScannerVariant())) {
                 Logger.info(TAG, "2D------------- library  4750 dp");
                 System.loadLibrary("SDL4750DP");
                 System.loadLibrary("IAL4750DP");
@@ -203,10 +203,10 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
         if (Build.VERSION.SDK_INT > 29) {
             Logger.info(TAG, "11 设置特殊参数");
             BarCodeReader.Parameters para = reader.getParameters();
-            if ("SE4710".equals(DeviceInfo.getInstance().getModel()) ||
-                    "SE4850".equals(DeviceInfo.getInstance().getModel())) {
+            if ("SE4710".equals(ScanHeadInfo.getInstance().getScannerModel()) ||
+                    "SE4850".equals(ScanHeadInfo.getInstance().getScannerModel())) {
                 para.setPictureSize(1360, 800);
-            } else if ("SE4750".equals(DeviceInfo.getInstance().getModel())) {
+            } else if ("SE4750".equals(ScanHeadInfo.getInstance().getScannerModel())) {
                 para.setPictureSize(1360, 960);
             }
             reader.setParameter(8600, 0x25);
@@ -456,7 +456,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
                     if (soundHelper != null) {
                         soundHelper.startBlink();
                     }
-                    BarcodeEntity barcodeEntity = new BarcodeEntity();
+                    PacketInfo barcodeEntity = new PacketInfo();
                     barcodeEntity.setData(tmp);
                     barcodeEntity.setLabel(new String(tmp, 0, tmp.length));
                     barcodeEntity.setCount(decodeTime);
@@ -465,15 +465,15 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
                     scanListener.onScanResult(barcodeEntity);
                 } else if (length == 0) {
                     Logger.debug(TAG, "onDecodeComplete timeout decodeTime=" + decodeTime + " symbology=" + symbology);
-                    BarcodeEntity barcodeEntity = new BarcodeEntity(0, decodeTime);
+                    PacketInfo barcodeEntity = new PacketInfo(0, decodeTime);
                     scanListener.onScanResult(barcodeEntity);
                 } else if (length == -1) {
                     Logger.debug(TAG, "onDecodeComplete cancel decodeTime=" + decodeTime + " symbology=" + symbology);
-                    BarcodeEntity barcodeEntity = new BarcodeEntity(-1, decodeTime);
+                    PacketInfo barcodeEntity = new PacketInfo(-1, decodeTime);
                     scanListener.onScanResult(barcodeEntity);
                 } else {
                     Logger.debug(TAG, "onDecodeComplete faile decodeTime=" + decodeTime + " symbology=" + symbology);
-                    BarcodeEntity barcodeEntity = new BarcodeEntity(-2, decodeTime);
+                    PacketInfo barcodeEntity = new PacketInfo(-2, decodeTime);
                     scanListener.onScanResult(barcodeEntity);
                 }
             } else {

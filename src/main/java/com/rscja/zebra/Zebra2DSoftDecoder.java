@@ -5,11 +5,11 @@ import android.hardware.Camera;
 import android.os.Build;
 
 import com.rscja.scanner.barcode.BarcodeReader;
-import com.rscja.scanner.barcode.decoder.model.DeviceInfo;
+import com.rscja.scanner.barcode.impl.head.ScanHeadInfo;
 import com.rscja.callback.DataListener;
 import com.rscja.callback.FrameListener;
 import com.rscja.callback.ReaderApi;
-import com.rscja.scanner.entity.BarcodeEntity;
+import com.rscja.core.protocol.PacketInfo;
 import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
 import com.rscja.log.Logger;
@@ -38,8 +38,8 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
 
     static {
         Logger.info(TAG, "IAL  library");
-        if ("SE4750".equals(DeviceInfo.getInstance().getScannerModel())) {
-            if ("DP".equals(DeviceInfo.getInstance().getScannerVariant())) {
+        if ("SE4750".equals(ScanHeadInfo.getInstance().getScannerModel())) {
+            if ("DP".equals(ScanHeadInfo.getInstance().getScannerVariant())) {
                 Logger.info(TAG, "2D------------- library  4750 dp");
                 System.loadLibrary("SDL4750DP");
                 System.loadLibrary("IAL4750DP");
@@ -72,7 +72,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                 this.beeper.startBlink();
             }
 
-            BarcodeEntity info = new BarcodeEntity();
+            PacketInfo info = new PacketInfo();
             info.setData(barcodeData);
             info.setLabel(new String(barcodeData, 0, barcodeData.length));
             info.setCount(decodeTime);
@@ -200,11 +200,11 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
             try {
                 Logger.info(TAG, "11 设置特殊参数");
                 BarCodeReader.Parameters barParams = reader.getParameters();
-                if ("SE4710".equals(DeviceInfo.getInstance().getScannerModel())
-                        || "SE4850".equals(DeviceInfo.getInstance().getScannerModel())) {
+                if ("SE4710".equals(ScanHeadInfo.getInstance().getScannerModel())
+                        || "SE4850".equals(ScanHeadInfo.getInstance().getScannerModel())) {
                     Logger.info(TAG, "open 11 bp=" + barParams);
                     barParams.setPictureSize(1360, 800);
-                } else if ("SE4750".equals(DeviceInfo.getInstance().getScannerModel())) {
+                } else if ("SE4750".equals(ScanHeadInfo.getInstance().getScannerModel())) {
                     Logger.info(TAG, "open 22 bp=" + barParams);
                     barParams.setPictureSize(1360, 960);
                 }
@@ -548,17 +548,17 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                     switch (dataLength) {
                         case -1:
                             Logger.debug(TAG, "onDecodeComplete cancel decodeTime=" + decodeTime + " symbology=" + codeId);
-                            BarcodeEntity info = new BarcodeEntity(-1, decodeTime);
+                            PacketInfo info = new PacketInfo(-1, decodeTime);
                             Zebra2DSoftDecoder.this.scanListener.onScanResult(info);
                             break;
                         case 0:
                             Logger.debug(TAG, "onDecodeComplete timeout decodeTime=" + decodeTime + " symbology=" + codeId);
-                            BarcodeEntity info1 = new BarcodeEntity(0, decodeTime);
+                            PacketInfo info1 = new PacketInfo(0, decodeTime);
                             Zebra2DSoftDecoder.this.scanListener.onScanResult(info1);
                             break;
                         default:
                             Logger.debug(TAG, "onDecodeComplete faile decodeTime=" + decodeTime + " symbology=" + codeId);
-                            BarcodeEntity info2 = new BarcodeEntity(-2, decodeTime);
+                            PacketInfo info2 = new PacketInfo(-2, decodeTime);
                             Zebra2DSoftDecoder.this.scanListener.onScanResult(info2);
                             break;
                     }

@@ -8,7 +8,7 @@ import com.rscja.callback.ReaderApi;
 import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
 import com.rscja.log.Logger;
-import com.rscja.protocol.DeviceInfo;
+import com.rscja.core.protocol.PacketInfo;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.zebra.zebrascanner.ZebraScanner;
 import com.zebra.zebrascanner.a_2;
@@ -289,7 +289,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
                         Logger.debug(this.logTag, "onDecodeComplete success decodeTime=" + decodeTime + " symbology=" + symbology);
                         Logger.debug(this.logTag, "onDecodeComplete success barcodeData=" + new String(barcodeData));
                     }
-                    DeviceInfo result = new DeviceInfo();
+                    PacketInfo result = new PacketInfo();
                     result.setData(barcodeData);
                     result.setLabel(new String(barcodeData, 0, barcodeData.length));
                     result.setCount(decodeTime);
@@ -311,19 +311,19 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
                 this.release();
                 if (length == -2) {
                     Logger.debug(this.logTag, "onDecodeComplete faile decodeTime=" + decodeTime + " symbology=" + symbology);
-                    DeviceInfo result = new DeviceInfo(-2, decodeTime);
+                    PacketInfo result = new PacketInfo(-2, decodeTime);
                     if(this.callback != null) {
                         this.callback.onScanResult(result);
                     }
                 } else if (length == -1) {
                     Logger.debug(this.logTag, "onDecodeComplete cancel decodeTime=" + decodeTime + " symbology=" + symbology);
-                    DeviceInfo result = new DeviceInfo(-1, decodeTime);
+                    PacketInfo result = new PacketInfo(-1, decodeTime);
                     if(this.callback != null) {
                         this.callback.onScanResult(result);
                     }
                 } else if (length == 0) {
                     Logger.debug(this.logTag, "onDecodeComplete timeout decodeTime=" + decodeTime + " symbology=" + symbology);
-                    DeviceInfo result = new DeviceInfo(0, decodeTime);
+                    PacketInfo result = new PacketInfo(0, decodeTime);
                     if(this.callback != null) {
                         this.callback.onScanResult(result);
                     }

@@ -2,7 +2,7 @@ package com.rscja.scanner.barcode;
 
 import android.content.Context;
 
-import com.rscja.scanner.result.ScanData;
+import com.rscja.core.protocol.PacketInfo;
 
 /**
  * 条码读取接口.
@@ -17,7 +17,7 @@ public abstract class BarcodeReader {
 		 * 扫描监听.
 		 * @param data 扫描数据
 		 */
-		public abstract void onScanResult(ScanData data);
+		public abstract void onScanResult(PacketInfo data);
 	};
 
 	/**
