@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.rscja.activity.MainActivity;
@@ -57,9 +56,9 @@ public class AppStart {
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean await(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            if (SystemClock.uptimeMillis() > end) {
+            if (System.currentTimeMillis() > end) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idle();

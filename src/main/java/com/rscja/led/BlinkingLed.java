@@ -28,7 +28,7 @@ public abstract class BlinkingLed {
     public void startBlink() {
         // This model gets a 200 ms on-time, and all others get 100 ms. The gap is 50 ms in both
         // cases.
-        if (DeviceInfo.getInstance().getModelCode().equals("C60_6765_110")) {
+        if ("C60_6765_110".equals(DeviceInfo.getInstance().getModelCode())) {
             blink2(200, 50);
         } else {
             blink2(100, 50);

@@ -24,27 +24,27 @@ public class LedSelector {
      */
     public BlinkingLed getLed() {
         String modelCodeString = DeviceInfo.getInstance().getModelCode();
-        if (modelCodeString.equals("C60_QCM2150_100")) {
+        if ("C60_QCM2150_100".equals(modelCodeString)) {
             return ScanLed.getInstance();
-        } else if (modelCodeString.equals("C60_SMD450_100")) {
+        } else if ("C60_SMD450_100".equals(modelCodeString)) {
             return ScanLed.getInstance();
-        } else if (modelCodeString.equals("C66_SMD450_90")) {
+        } else if ("C66_SMD450_90".equals(modelCodeString)) {
             return Gpio44Led.getInstance();
-        } else if (modelCodeString.equals("C61_SMD450_90")) {
+        } else if ("C61_SMD450_90".equals(modelCodeString)) {
             return Gpio86Led.getInstance();
-        } else if (modelCodeString.equals("P80_8953_90")) {
+        } else if ("P80_8953_90".equals(modelCodeString)) {
             return BlueLed.getInstance();
-        } else if (modelCodeString.equals("C66P_SM6115_110")) {
+        } else if ("C66P_SM6115_110".equals(modelCodeString)) {
             // Uses the same sysfs path as ScanLed but writes 255 instead of 1 to switch on.
             return ScanLedBright.getInstance();
-        } else if (modelCodeString.equals("C61P_SM6115_110")) {
+        } else if ("C61P_SM6115_110".equals(modelCodeString)) {
             return ScanLedBright.getInstance();
-        } else if (modelCodeString.equals("C60_6765_110")) {
+        } else if ("C60_6765_110".equals(modelCodeString)) {
             // This same model also gets the longer 200 ms on-time in BlinkingLed.startBlink.
             return Mt6370Led.getInstance();
-        } else if (modelCodeString.equals("MC50_4350_120")) {
+        } else if ("MC50_4350_120".equals(modelCodeString)) {
             return McScanLed.getInstance();
-        } else if (modelCodeString.equals("P80_8786_130")) {
+        } else if ("P80_8786_130".equals(modelCodeString)) {
             return BlueLedFinal.getInstance();
         }
         return null;

@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.rscja.core.log.FileUtils;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,7 +110,7 @@ public class Logger {
      * interleave.
      */
     private static synchronized void writeToFile(String tag, String msg) {
-        msg = timestamp() + "   " + tag + "==>" + msg;
+        msg = timestamp() + "   " + tag + "==>" + msg + "\n";
         FileUtils.writeFile(logFile, msg, true);
     }
 }

@@ -32,7 +32,7 @@ public abstract interface IBarcodeScanCoAsia
 
 	public abstract void setPrefix(String prefix);
 
-	public abstract boolean setConfig(String key, int value);
+	public abstract boolean setConfig(String key, int value) throws RemoteException;
 
 	public abstract ScanResult[] getBarcodes();
 

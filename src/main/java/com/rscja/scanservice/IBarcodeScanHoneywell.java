@@ -50,7 +50,8 @@ public abstract interface IBarcodeScanHoneywell
   
   public abstract void setTrigger(int trigger);
   
-  public abstract void setLimits(int first, int second);
+  public abstract void setLimits(int first, int second)
+    throws RemoteException;
   
   public abstract int getState();
   
@@ -62,7 +63,8 @@ public abstract interface IBarcodeScanHoneywell
   
   public abstract void removeListener(ScanEvents.ScanEvent event);
   
-  public abstract void setWindow(int first, int second, int third, int fourth, int fifth);
+  public abstract void setWindow(int first, int second, int third, int fourth, int fifth)
+    throws RemoteException;
   
   public abstract boolean checkCode(String code);
   

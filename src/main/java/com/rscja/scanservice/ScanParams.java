@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The only constructor is protected and reads a Parcel, so outside code gets instances through
- * CREATOR.
+ * Four int values, written to and read from a Parcel in field order.
  */
 public class ScanParams implements Parcelable {
     public int valueOne = 0;
@@ -13,11 +12,18 @@ public class ScanParams implements Parcelable {
     public int valueThree = 0;
     public int valueFour = 0;
 
+    protected ScanParams(Parcel in) {
+        readFromParcel(in);
+    }
+
+    public ScanParams() {
+    }
+
     /**
      * Fields must be read in the exact order writeToParcel writes them. Adding a field means
      * changing both together, or every later value shifts.
      */
-    protected ScanParams(Parcel in) {
+    public void readFromParcel(Parcel in) {
         valueOne = in.readInt();
         valueTwo = in.readInt();
         valueThree = in.readInt();

@@ -8,6 +8,9 @@ public class ScanResult implements Parcelable {
     public int codeType = 0;
     public int codeLength = 0;
 
+    public ScanResult() {
+    }
+
     /**
      * Reads fields in the same order writeToParcel writes them; changing one order without the
      * other misaligns every field.

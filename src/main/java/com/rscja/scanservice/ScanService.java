@@ -15,6 +15,7 @@ import com.rscja.scanservice.barcode.CwBarcodeScanner;
 import com.rscja.scanservice.barcode.DlBarcodeScanner;
 import com.rscja.scanservice.barcode.HoneywellBarcodeScanner;
 import com.rscja.scanservice.barcode.IdataBarcodeScanner;
+import com.rscja.scanservice.barcode.MobyDataBarcodeScanner;
 import com.rscja.scanservice.barcode.ZebraBarcodeScanner;
 import com.rscja.scanservice.barcode.ZebraPhotoScanner;
 import com.rscja.util.DebugLog;
@@ -33,6 +34,7 @@ public class ScanService extends Service {
     private CoAsiaBarcodeScanner coasiaBinder = null;// COASIA
     private ZebraPhotoScanner zebraPhotoBinder = null;// zebra photo扫描
     private DlBarcodeScanner newlandBinder;  // 纽朗扫码服务Binder类
+    private MobyDataBarcodeScanner mobydataBinder = null;// MOBYDATA
 
     /**
      * 绑定服务
@@ -113,6 +115,14 @@ public class ScanService extends Service {
             }
             newlandBinder.asBinder();
             return newlandBinder;
+        }
+        //MOBYDATA
+        else if (ScanHeadInfo.getInstance().getBrand().equals("MOBYDATA")) {
+            if (mobydataBinder == null) {
+                mobydataBinder = new MobyDataBarcodeScanner(scanner, this);
+            }
+            mobydataBinder.asBinder();
+            return mobydataBinder;
         } else {
             // Returning null means the client's onServiceConnected is never called for this bind.
             DebugLog.printInfo(tag, "onBind 绑定服务失败，未知的扫描头类型");

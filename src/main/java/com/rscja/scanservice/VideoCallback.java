@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 public interface VideoCallback extends IInterface {
 
@@ -76,5 +77,5 @@ public interface VideoCallback extends IInterface {
         }
     }
 
-    void onVideoData(int type, int width, int height, byte[] data);
+    void onVideoData(int type, int width, int height, byte[] data) throws RemoteException;
 }

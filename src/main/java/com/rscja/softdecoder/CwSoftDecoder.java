@@ -62,7 +62,7 @@ class CwSoftDecoder extends AbstractDecoder {
      * thread also touches.
      */
     final Object cameraStateLock = new Object();
-    ImageReaderHolder imageReaderHolder;
+    RefCountedCloseable imageReaderHolder;
     /**
      * restartPreview2 waits for this to become 2 before it issues the repeating request.
      */
@@ -516,7 +516,7 @@ class CwSoftDecoder extends AbstractDecoder {
             synchronized (cameraStateLock) {
                 if (imageReaderHolder == null || imageReaderHolder.acquire() == null) {
                     imageReaderHolder =
-                            new ImageReaderHolder(ImageReader.newInstance(previewSize.getWidth(),
+                            new RefCountedCloseable(ImageReader.newInstance(previewSize.getWidth(),
                                     previewSize.getHeight(), ImageFormat.YUV_420_888, 5));
                 }
                 ((ImageReader) imageReaderHolder.getResource()).setOnImageAvailableListener(imageListener, backgroundHandler);
@@ -589,7 +589,7 @@ class CwSoftDecoder extends AbstractDecoder {
      * acquireLatestImage drops older queued images and returns the newest, which is closed here.
      * This frees all buffers so the 5-image reader does not stall.
      */
-    final void releaseLatestImage(ImageReaderHolder imageReaderHolder2) {
+    final void releaseLatestImage(RefCountedCloseable imageReaderHolder2) {
         synchronized (cameraStateLock) {
             if (imageReaderHolder2 == null || imageReaderHolder2.acquire() == null) {
                 DecoderLog.error(TAG, "Paused the activity before we could save the image, ImageReader already closed.");

@@ -74,6 +74,11 @@ class CwSoftDecoder2 extends AbstractDecoder {
     private CwSoftDecoder2() {
     }
 
+    /** Trace hook run first in each engine and camera callback. */
+    static void traceCallback() {
+        DecoderLog.verbose(TAG, "callback");
+    }
+
     /**
      * Sets a property through reflection because SystemProperties is hidden. Any failure,
      * including a missing permission, is logged and returns false.

@@ -138,7 +138,7 @@ class DecodeCallbackImpl implements BarCodeReader.DecodeCallback {
         decoder.handler.postDelayed(decoder.stopPreviewRunnable, decoder.previewTimeoutSec * 1000);
         DecoderLog.info("CW2DSoftDecoder", "onDecodeComplete handler_stoppreview.postDelayed(runnable_stoppreview);");
 
-        decoder.scanListener.onDecodeResult(results);
+        decoder.scanListener.onResult(results);
     }
 
     /**

@@ -38,7 +38,7 @@ class DecodeListener implements BarCodeReader.DecodeCallback {
         // length: >0 data, -1 cancelled, 0 timed out, -3 ignored with no callback or preview stop,
         // any other negative value failed.
         if (length > 0) {
-            decoder.barCodeReader.stopDecode();
+            decoder.bcr.stopDecode();
 
             if (symbology == 0x69) {
                 // 签字控件
@@ -100,19 +100,19 @@ class DecodeListener implements BarCodeReader.DecodeCallback {
 
         } else if (length == -1) {
             DecoderLog.debug("CW2DSoftDecoderAndroid11", "decode cancelled");
-            decoder.barCodeReader.stopDecode();
+            decoder.bcr.stopDecode();
             decodeResult = new DecodeResult(-1, decodeTime);
 
         } else if (length == 0) {
             DecoderLog.debug("CW2DSoftDecoderAndroid11", "decode timed out");
-            decoder.barCodeReader.stopDecode();
+            decoder.bcr.stopDecode();
             decodeResult = new DecodeResult(0, decodeTime);
 
         } else if (length == -3) {
             return;
         } else {
             DecoderLog.debug("CW2DSoftDecoderAndroid11", "decode failed");
-            decoder.barCodeReader.stopDecode();
+            decoder.bcr.stopDecode();
             decodeResult = new DecodeResult(-2, decodeTime);
         }
 

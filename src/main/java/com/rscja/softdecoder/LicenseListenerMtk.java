@@ -6,7 +6,7 @@ import com.zebra.adc.decoder.sdc.BarCodeReader;
 import com.zebra.adc.decoder.sdc.LicenseServer.OnLicenseServerListener;
 
 /**
- * Success and failure both return scanState to 0, which ends the state-7 block on scanning.
+ * Success and failure both return state to 0, which ends the state-7 block on scanning.
  */
 class LicenseListenerMtk implements OnLicenseServerListener {
     LicenseListenerMtk(CwSoftDecoder decoder) {
@@ -15,7 +15,7 @@ class LicenseListenerMtk implements OnLicenseServerListener {
     final CwSoftDecoder owner;
     @Override
     public void onFailure() {
-        owner.scanState =0;
+        owner.state =0;
     }
 
     @Override
@@ -27,6 +27,6 @@ class LicenseListenerMtk implements OnLicenseServerListener {
             // The backup runs only when a valid license is present, after a 100 ms pause.
             LicenseFileUtils.backupLicenseFiles(owner.context);
         }
-        owner.scanState =0;
+        owner.state =0;
     }
 }

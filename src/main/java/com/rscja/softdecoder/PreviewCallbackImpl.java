@@ -18,8 +18,8 @@ class PreviewCallbackImpl implements Camera.PreviewCallback {
             decoder.barCodeReader.sendImageData(data);
 
             // callback of image data
-            if (decoder.imageDataCallback != null) {
-                decoder.imageDataCallback.onImage(data);
+            if (decoder.callback != null) {
+                decoder.callback.onImage(data);
             }
         }
 

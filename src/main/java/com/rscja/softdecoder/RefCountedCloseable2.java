@@ -2,24 +2,24 @@ package com.rscja.softdecoder;
 
 import java.util.Objects;
 
-public class RefCountedCloseable2 implements AutoCloseable {
+public class RefCountedCloseable2<T extends AutoCloseable> implements AutoCloseable {
     /**
      * Starts at 0, so the creator holds one reference without acquiring. The wrapped object closes
      * on one more close than acquires. Example: acquire twice, close three times.
      */
     private long refCount = 0;
-    private AutoCloseable wrapped;
+    private T wrapped;
 
-    public RefCountedCloseable2(AutoCloseable wrapped) {
+    public RefCountedCloseable2(T wrapped) {
         Objects.requireNonNull(wrapped);
         this.wrapped = wrapped;
     }
 
-    public synchronized AutoCloseable getWrapped() {
+    public synchronized T getWrapped() {
         return this.wrapped;
     }
 
-    public synchronized AutoCloseable acquire() {
+    public synchronized T acquire() {
         if (this.refCount < 0) {
             // Returns null once closed.
             return null;

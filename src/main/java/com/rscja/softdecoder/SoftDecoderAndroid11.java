@@ -53,11 +53,11 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
     BarCodeReader bcr = null;
     CwScanner cwScanner = null;
     ResultCallback scanCallback = null;
-    DecodeCallbackAndroid11 decodeCallback = new DecodeCallbackAndroid11(this);
+    DecodeListener decodeCallback = new DecodeListener(this);
     long lastScanTime = System.currentTimeMillis();
     boolean previewRunning = false;
     int scanState = 0;
-    OnLicenseServerListener licenseListener = new LicenseListenerAndroid11(this);
+    OnLicenseServerListener licenseListener = new LicenseActivationListener(this);
 
     /**
      * With activate true, this writes the activation property and copies the license and decoder
@@ -85,14 +85,14 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             if ("1".equals(activation)) {
                 // copy the license file and the decoder data files from the assets
                 try {
-                    String licenseDir = LicenseFileUtils.getLicenseDirectory(context);
+                    String licenseDir = LicenseFileUtils.getLicenseDir(context);
                     String separator = File.separator;
                     String licensePath = licenseDir + separator + "zdfudshcfyf.asdc";
-                    LicenseFileUtils.copyFile(context.getAssets().open("zdfudshcfyf.asdc"), licensePath);
+                    LicenseFileUtils.copyStream(context.getAssets().open("zdfudshcfyf.asdc"), licensePath);
                     String decoderPath1 = context.getFilesDir() + separator + "zebraSwDec_adyffufufufhj-0.bin";
-                    LicenseFileUtils.copyFile(context.getAssets().open("zebraSwDec_adyffufufufhj-0.bin"), decoderPath1);
+                    LicenseFileUtils.copyStream(context.getAssets().open("zebraSwDec_adyffufufufhj-0.bin"), decoderPath1);
                     String decoderPath2 = context.getFilesDir() + separator + "zebraSwDec_gdfh23ehdss-0.bin";
-                    LicenseFileUtils.copyFile(context.getAssets().open("zebraSwDec_gdfh23ehdss-0.bin"), decoderPath2);
+                    LicenseFileUtils.copyStream(context.getAssets().open("zebraSwDec_gdfh23ehdss-0.bin"), decoderPath2);
                     DecoderLog.info(TAG, "set persist.sys.cwScanner to 1...2.");
                 } catch (IOException e) {
                     DecoderLog.info(TAG, "create persist.sys.cwScanner.cpy fail: " + e.toString());
@@ -100,7 +100,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             }
         } else {
             setSystemProperty("persist.sys.cwScanner.activation", "0");
-            File licenseFile = new File(LicenseFileUtils.getLicenseDirectory(context) + File.separator + "zdfudshcfyf.asdc");
+            File licenseFile = new File(LicenseFileUtils.getLicenseDir(context) + File.separator + "zdfudshcfyf.asdc");
             File persistLicenseFile = new File("/mnt/vendor/persist/sdc_files/zdfudshcfyf.asdc");
             if (!licenseFile.exists() && persistLicenseFile.exists()) {
                 LicenseFileUtils.restoreLicenseFiles(context);
@@ -115,7 +115,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             // no valid license: drop stale license files, retry and ask the license server
             scanState = 7;
             String separator = File.separator;
-            File licenseFile = new File(LicenseFileUtils.getLicenseDirectory(context) + separator + "zdfudshcfyf.asdc");
+            File licenseFile = new File(LicenseFileUtils.getLicenseDir(context) + separator + "zdfudshcfyf.asdc");
             File decoderFile1 = new File(context.getFilesDir() + separator + "zebraSwDec_adyffufufufhj-0.bin");
             File decoderFile2 = new File(context.getFilesDir() + separator + "zebraSwDec_gdfh23ehdss-0.bin");
             // Decoder files are deleted only together with an existing license file, so a fresh
@@ -408,12 +408,12 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
     int sessionState = 0;
     int cameraState=0;
     
-    private final CameraDevice.StateCallback cameraStateCallback = new CameraStateCallbackAndroid11(this);
-    int counter = 0;
+    private final CameraDevice.StateCallback cameraStateCallback = new CameraStateCallback(this);
+    int frameCount = 0;
     private final ImageReader.OnImageAvailableListener imageListener = new ImageAvailableListener(this);
     Handler mainHandler = new Handler();
     Runnable stopPreviewRunnable=new StopPreviewTask(this);
-    private CameraCaptureSession.CaptureCallback captureCallback = new CaptureCallbackAndroid11(this);
+    private CameraCaptureSession.CaptureCallback captureCallback = new CaptureCallback(this);
 
 
 

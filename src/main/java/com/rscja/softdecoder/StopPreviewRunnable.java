@@ -1,6 +1,6 @@
 package com.rscja.softdecoder;
 
-import common.text.StringBuilderFactory;
+import common.util.text.builder.StringBuilderFactory;
 
 class StopPreviewRunnable implements Runnable {
     final CwSoftDecoder2 cwSoftDecoder2;

@@ -56,11 +56,11 @@ public class DebugLog {
         Logger.setDebugEnabled(false);
         Logger.setFileEnabled(false);
         fileLogging = false;
+        // Cleared here too, so a removed Debug.txt turns logging off. A line that is not an
+        // integer leaves enabled false, because the parse throws after this assignment.
+        enabled = false;
         if (debugInfo != null) {
             try {
-                // A line that is not an integer leaves enabled false, because the parse throws
-                // after this assignment.
-                enabled = false;
                 //开启debug
                 if (Integer.parseInt(debugInfo) > 0) {
                     enabled = true;

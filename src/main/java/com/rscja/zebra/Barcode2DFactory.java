@@ -32,16 +32,16 @@ public class Barcode2DFactory  {
 	 */
 	public BarcodeReader createScanner() {
         if(ScanHeadInfo.getInstance().getBrand().equals("Zebra")){
-             if(DeviceInfo.getInstance().getModelCode().equals("P80_8786_130")){
+             if("P80_8786_130".equals(DeviceInfo.getInstance().getModelCode())){
                  Logger.debug(tag,"当前是斑马扫描头!8786");
                  scanner = ZebraSoftDecoder.getInstance();
-             }else if(DeviceInfo.getInstance().getModelCode().equals("C60_6765_110")){
+             }else if("C60_6765_110".equals(DeviceInfo.getInstance().getModelCode())){
                  Logger.debug(tag,"当前是斑马扫描头!6765");
                  scanner = ScannerWrapper.getInstance();
              }
-             else if(DeviceInfo.getInstance().getModelCode().equals("C66P_SM6115_110") ||
-                     DeviceInfo.getInstance().getModelCode().equals("C61P_SM6115_110")||
-                     DeviceInfo.getInstance().getModelCode().equals("MC50_4350_120")){
+             else if("C66P_SM6115_110".equals(DeviceInfo.getInstance().getModelCode()) ||
+                     "C61P_SM6115_110".equals(DeviceInfo.getInstance().getModelCode())||
+                     "MC50_4350_120".equals(DeviceInfo.getInstance().getModelCode())){
                  scanner = Zebra2DSoftDecoder.getInstance();
              }else {
                  Logger.debug(tag,"当前是斑马扫描头!");

@@ -115,7 +115,7 @@ public class CwBarcode2D extends BarcodeReader {
 				// 状态为1时回传完整扫描数据，其它状态只回传状态
 				if (result.getLength() == 1) {
 					if (decoder != null) {
-						decoder.onScanSuccess();
+						decoder.startBlink();
 					}
 					PacketInfo data = new PacketInfo();
 					data.setType(1);

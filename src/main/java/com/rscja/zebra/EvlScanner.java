@@ -19,8 +19,8 @@ import com.mobydata.NativeLib;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.led.BlinkingLed;
 import com.rscja.led.LedSelector;
-import com.rscja.scanner.log.FileWriterHelper;
-import com.rscja.scanner.log.LogUtils;
+import com.rscja.core.log.FileUtils;
+import com.rscja.log.Logger;
 import com.rscja.core.protocol.PacketInfo;
 
 import java.io.File;
@@ -65,11 +65,11 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     BlinkingLed sessionHelper = null;
 
     static {
-        LogUtils.info(TAG, "System.loadLibrary(hwtoevl) being");
+        Logger.info(TAG, "System.loadLibrary(hwtoevl) being");
         // Loaded in the static initializer, so the library is present before the single instance
         // is built and before any NativeLib call.
         System.loadLibrary("hwtoevl");
-        LogUtils.info(TAG, "System.loadLibrary(hwtoevl) end");
+        Logger.info(TAG, "System.loadLibrary(hwtoevl) end");
         instance = new EvlScanner();
     }
 
@@ -125,25 +125,26 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                         // lastEvent.
                         int event = eventManager.GetEvent();
                         while (event != 0) {
-                            LogUtils.debug(TAG, "handleMessage ==>evEventManager Event received: " + event);
+                            Logger.debug(TAG, "handleMessage ==>evEventManager Event received: " + event);
                             if (event == 14) /*EVL_Hardware_Failure*/
                             {
-                                LogUtils.debug(TAG, "handleMessage ==>evEventManager Hardware failure");
+                                Logger.debug(TAG, "handleMessage ==>evEventManager Hardware failure");
                             } else {
-                                LogUtils.debug(TAG, "handleMessage ==>evEventManager lastEvent=" + lastEvent);
+                                Logger.debug(TAG, "handleMessage ==>evEventManager lastEvent=" + lastEvent);
                                 lastEvent = event;
                             }
                             event = eventManager.GetEvent();
                         }
                     } catch (EVLException ex) {
-                        LogUtils.error(TAG, "handleMessage ==>evEventManager   EVLException  ex=" + ex.toString());
+                        Logger.error(TAG, "handleMessage ==>evEventManager   EVLException  ex=" + ex.toString());
                     }
                     break;
                 case (DECODE_COMPLETE):
-                    LogUtils.debug(TAG, "handleMessage DECODE_COMPLETE ");
+                    Logger.debug(TAG, "handleMessage DECODE_COMPLETE ");
                     // Cancelled before reading results, so no timeout message follows a successful
-                    // decode.
+                    // decode. The session is over, so the next start is accepted.
                     cancelTimeout();
+                    idle.set(true);
                     try {
                         // Drains until GetResult returns null, and each result is delivered as its
                         // own callback. A result read while no listener is set is only logged and
@@ -154,7 +155,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                             // platform default charset. setData receives the whole stringValue
                             // array.
                             String barcode = new String(result.stringValue, 0, result.stringLength);
-                            LogUtils.debug(TAG, "handleMessage DECODE_COMPLETE barcode=" + barcode);
+                            Logger.debug(TAG, "handleMessage DECODE_COMPLETE barcode=" + barcode);
                             if (scanCallback != null) {
                                 // Elapsed time since the session start set in isScanning, e.g.
                                 // 1500 ms after start gives count 1500.
@@ -169,9 +170,10 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                                 // as success and type 0 as timeout.
                                 info.setType(1);
                                 info.setIndex(result.symbology);
+                                info.setName(symbologyName(result.symbology));
                                 scanCallback.onScanResult(info);
                             } else {
-                                LogUtils.debug(TAG, "scanCallbackListener == null");
+                                Logger.debug(TAG, "scanCallbackListener == null");
                             }
                             result = resultManager.GetResult();
                         }
@@ -180,14 +182,16 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                     }
                     break;
                 case (DECODE_TIMEOUT):
-                    LogUtils.debug(TAG, "handleMessage timeout ");
+                    Logger.debug(TAG, "handleMessage timeout ");
+                    // Ends the session (PhaseOff, idle again) so the next start is accepted.
+                    release();
                     if (scanCallback != null) {
                         int time = (int) (System.currentTimeMillis() - decodeStartTime);
                         // Type 0 carrying the elapsed time is the timeout report.
                         PacketInfo info = new PacketInfo(0, time);
                         scanCallback.onScanResult(info);
                     } else {
-                        LogUtils.debug(TAG, "scanCallbackListener == null");
+                        Logger.debug(TAG, "scanCallbackListener == null");
                     }
                     break;
             }
@@ -200,13 +204,13 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      */
     public boolean enableScan() {
         if (!isEnabled()) {
-            LogUtils.info(TAG, "scanEnable()   isOpen()=false");
+            Logger.info(TAG, "scanEnable()   isOpen()=false");
             return false;
         }
         boolean result = false;
-        LogUtils.info(TAG, "scanEnable() begin ");
+        Logger.info(TAG, "scanEnable() begin ");
         int nRet = nativeLib.scanEnable();
-        LogUtils.info(TAG, "scanEnable() end nRet: " + nRet);
+        Logger.info(TAG, "scanEnable() end nRet: " + nRet);
         if (nRet == 1) {
             result = true;
         }
@@ -215,14 +219,14 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
 
     public boolean disableScan() {
         if (!isEnabled()) {
-            LogUtils.info(TAG, "scanDisable()   isOpen()=false");
+            Logger.info(TAG, "scanDisable()   isOpen()=false");
             return false;
         }
         boolean result = false;
-        LogUtils.info(TAG, "scanDisable() begin ");
+        Logger.info(TAG, "scanDisable() begin ");
         // Same rules as enableScan: no native call when disabled, success only on 1.
         int nRet = nativeLib.scanDisable();
-        LogUtils.info(TAG, "scanDisable() end nRet: " + nRet);
+        Logger.info(TAG, "scanDisable() end nRet: " + nRet);
         if (nRet == 1) {
             result = true;
         }
@@ -231,15 +235,15 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
 
     @Override
     public synchronized void stop() {
-        LogUtils.info(TAG, "close()");
+        Logger.info(TAG, "close()");
         try {
             int nRet = 0;
             if (evlManager != null) {
                 nRet = evlManager.EVLDestroy();
-                LogUtils.info(TAG, "close nRet= " + nRet);
+                Logger.info(TAG, "close nRet= " + nRet);
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "close EVLException: " + ex.toString());
+            Logger.error(TAG, "close EVLException: " + ex.toString());
         }
 
         idle.set(true);
@@ -252,7 +256,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         resultQueue.clear();
         if (context == null) return false;
         if (this.isEnabled()) {
-            LogUtils.info(TAG, "open() 扫描头已经打开!");
+            Logger.info(TAG, "open() 扫描头已经打开!");
             return true;
         }
 
@@ -260,25 +264,25 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
             // Registers this object as observer. It must return 1 before any manager is created.
             int nRet = evlManager.EVLCreate(this);
             if (nRet != 1) {
-                LogUtils.error(TAG, "EVLCreate returned: " + nRet);
+                Logger.error(TAG, "EVLCreate returned: " + nRet);
                 return false;
             }
 
             // The handler is created once and reused across later inits.
             if (this.handler == null) {
-                LogUtils.info(TAG, " mHandler = new ScanHandler())");
+                Logger.info(TAG, " mHandler = new ScanHandler())");
                 this.handler = new ScanHandler(context.getMainLooper());
             }
 
             //Initialize result manager
             resultManager = evlManager.CreateResultManager(new EvlResultRegistrationParams());
-            LogUtils.info(TAG, "ResultManager id is: " + resultManager.GetID());
+            Logger.info(TAG, "ResultManager id is: " + resultManager.GetID());
 
             //Initialize event manager
             EvlEventRegistrationParams ereg = new EvlEventRegistrationParams();
             ereg.eventType = 224;
             eventManager = evlManager.CreateEventManager(ereg);
-            LogUtils.info(TAG, "EventManager id is " + eventManager.GetID());
+            Logger.info(TAG, "EventManager id is " + eventManager.GetID());
 
             //Get command manager instance
             commandManager = evlManager.GetCommandManager();
@@ -287,11 +291,11 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
             // and the engine is destroyed.
             EvlProperty prop = new EvlProperty(152);  //EVL version
             commandManager.GetProperty(prop);
-            LogUtils.info(TAG, "EVL Version: " + prop.toString());
+            Logger.info(TAG, "EVL Version: " + prop.toString());
 
             prop = new EvlProperty(17011);   //decode lib version
             commandManager.GetProperty(prop);
-            LogUtils.info(TAG, "Dec lib Version: " + prop.toString());
+            Logger.info(TAG, "Dec lib Version: " + prop.toString());
 
             if (sessionHelper == null) {
                 sessionHelper = LedSelector.getInstance().getLed();
@@ -301,11 +305,11 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
             }
             // Enabled is set last, so a failure anywhere above leaves the scanner disabled.
             setEnabled(true);
-            LogUtils.info(TAG, "open() 成功!");
+            Logger.info(TAG, "open() 成功!");
             return true;
 
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "open EVL exception: " + ex.toString());
+            Logger.error(TAG, "open EVL exception: " + ex.toString());
             // Only engine errors destroy the engine here. Any other exception just logs and
             // returns false.
             try {
@@ -313,9 +317,9 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
             } catch (EVLException ignored) {
             }
         } catch (Exception ex) {
-            LogUtils.error(TAG, "open Exception: " + ex.toString());
+            Logger.error(TAG, "open Exception: " + ex.toString());
         }
-        LogUtils.error(TAG, "open() 失败!");
+        Logger.error(TAG, "open() 失败!");
         return false;
     }
 
@@ -324,7 +328,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      * SetProperty returns 1.
      */
     public boolean setIllumination2(boolean enable) {
-        LogUtils.debug(TAG, "setIllumination() enable=" + enable);
+        Logger.debug(TAG, "setIllumination() enable=" + enable);
         try {
             if (commandManager != null) {
                 commandManager.OpenConfig();
@@ -333,16 +337,16 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                 commandManager.CloseConfig();
                 if (res == 1) return true;
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "setIllumination EVLException: " + ex.toString());
+            Logger.error(TAG, "setIllumination EVLException: " + ex.toString());
         }
         return false;
     }
 
     public boolean setPickListEnabled(boolean enable) {
-        LogUtils.debug(TAG, "setPickListConfig() enable=" + enable);
+        Logger.debug(TAG, "setPickListConfig() enable=" + enable);
 
         try {
             if (commandManager != null) {
@@ -354,10 +358,10 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                 commandManager.CloseConfig();
                 if (res == 1) return true;
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "SetPickListConfig EVLException: " + ex.toString());
+            Logger.error(TAG, "SetPickListConfig EVLException: " + ex.toString());
         }
         return false;
     }
@@ -366,7 +370,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      * Aim control needs no config session. 1 from AimStart/AimStop means success.
      */
     public boolean setAim(boolean enable) {
-        LogUtils.debug(TAG, "setAIM() enable=" + enable);
+        Logger.debug(TAG, "setAIM() enable=" + enable);
         try {
             if (commandManager != null) {
                 if (enable) {
@@ -380,10 +384,10 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                 }
 
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "Catched exception " + ex.getMessage());
+            Logger.error(TAG, "Catched exception " + ex.getMessage());
         }
         return false;
     }
@@ -391,14 +395,14 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     public boolean setLowLevelResources(Context context, String boot_script, String runtime_resources) {
         // The two paths go to the native side unchanged. Success only when it returns 1.
         int res = nativeLib.SetLowLevelResourcesToEVL(context, boot_script, runtime_resources);
-        LogUtils.info(TAG, "SetLowLevelResourcesToEVL path1=" + boot_script + "  ,path2=" + runtime_resources + "  nRet=" + res);
+        Logger.info(TAG, "SetLowLevelResourcesToEVL path1=" + boot_script + "  ,path2=" + runtime_resources + "  nRet=" + res);
         return res == 1;
     }
 
     public boolean setLightLevel(int value) {
         File file = new File("sys/devices/platform/scancontrol/lightlevel");
         // Writes the value as decimal text, e.g. 3 becomes "3".
-        boolean result = FileWriterHelper.write(file, "" + value, false);
+        boolean result = FileUtils.writeFile(file, "" + value, false);
         return result;
     }
 
@@ -419,7 +423,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         try {
             if (null != commandManager) {
                 if (!isEnabled()) {
-                    LogUtils.info(TAG, "startScan()   isOpen==false");
+                    Logger.info(TAG, "startScan()   isOpen==false");
                     return false;
                 }
 
@@ -430,29 +434,29 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                     // Start time and lastEvent are reset before PhaseOn, so elapsed times and
                     // events belong to this session.
                     decodeStartTime = System.currentTimeMillis();
-                    LogUtils.debug(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
+                    Logger.debug(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
                     lastEvent = -1;
 
-                    LogUtils.info(TAG, "startScan()  PhaseOn begin ");
+                    Logger.info(TAG, "startScan()  PhaseOn begin ");
                     int i2 = commandManager.PhaseOn();
-                    LogUtils.debug(TAG, "startScan() PhaseOn end nRet: " + i2);
+                    Logger.debug(TAG, "startScan() PhaseOn end nRet: " + i2);
                     boolean bRet = (i2 == 1);
                     if (bRet) {
                         scheduleTimeout();
                         return true;
                     }
 
-                    LogUtils.debug(TAG, "idata startScan() fail");
+                    Logger.debug(TAG, "idata startScan() fail");
                     // Restored so the next call can retry after a failed PhaseOn.
                     idle.set(true);
                 } else {
-                    LogUtils.debug(TAG, "还在扫描中,startScan不执行!");
+                    Logger.debug(TAG, "还在扫描中,startScan不执行!");
                 }
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "startScan() EVLException: " + ex.toString());
+            Logger.error(TAG, "startScan() EVLException: " + ex.toString());
             idle.set(true);
             // An engine error during start tears the whole engine down through stop(). The caller
             // must init again.
@@ -465,24 +469,24 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     public synchronized void release() {
         try {
             if (!isEnabled()) {
-                LogUtils.debug(TAG, "stopScan()   isOpen==false");
+                Logger.debug(TAG, "stopScan()   isOpen==false");
                 return;
             }
             if (commandManager != null) {
                 cancelTimeout();
                 if (!idle.get()) {
-                    LogUtils.debug(TAG, "stopScan() PhaseOff  begin ");
+                    Logger.debug(TAG, "stopScan() PhaseOff  begin ");
                     int nRet = commandManager.PhaseOff();
-                    LogUtils.debug(TAG, "stopScan() PhaseOff nRet: " + nRet);
+                    Logger.debug(TAG, "stopScan() PhaseOff nRet: " + nRet);
                 } else {
-                    LogUtils.debug(TAG, "没有扫描所以stopScan()不执行");
+                    Logger.debug(TAG, "没有扫描所以stopScan()不执行");
                 }
 
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "stopScan EVLException: " + ex.toString());
+            Logger.error(TAG, "stopScan EVLException: " + ex.toString());
             // An engine error here also tears the engine down. idle is still set true below.
             this.stop();
         }
@@ -495,7 +499,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      * returns 1.
      */
     public boolean setBarcodeProperty(EvlProperty props) {
-        LogUtils.debug(TAG, "setBarcodeConfig() Props=" + props);
+        Logger.debug(TAG, "setBarcodeConfig() Props=" + props);
         try {
             if (commandManager != null) {
                 commandManager.OpenConfig();
@@ -503,10 +507,10 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                 commandManager.CloseConfig();
                 return 1 == retState;
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "setConfig EVLException: " + ex.toString());
+            Logger.error(TAG, "setConfig EVLException: " + ex.toString());
         }
         return false;
     }
@@ -515,16 +519,16 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      * Fills props in place through GetProperty without opening a config session.
      */
     public boolean getBarcodeProperty(EvlProperty props) {
-        LogUtils.debug(TAG, "getBarcodeConfig()");
+        Logger.debug(TAG, "getBarcodeConfig()");
         try {
             if (commandManager != null) {
                 int retState = commandManager.GetProperty(props);
                 return 1 == retState;
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "setConfig EVLException: " + ex.toString());
+            Logger.error(TAG, "setConfig EVLException: " + ex.toString());
         }
         return false;
 
@@ -534,7 +538,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      * Batch form of setBarcodeProperty: one config session, one result for the whole array.
      */
     public boolean setBarcodeProperties(EvlProperty[] props) {
-        LogUtils.debug(TAG, "setBarcodeConfig() Props=" + props);
+        Logger.debug(TAG, "setBarcodeConfig() Props=" + props);
         try {
             if (commandManager != null) {
                 commandManager.OpenConfig();
@@ -542,10 +546,10 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                 commandManager.CloseConfig();
                 return 1 == retState;
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "setConfig EVLException: " + ex.toString());
+            Logger.error(TAG, "setConfig EVLException: " + ex.toString());
         }
         return false;
     }
@@ -554,16 +558,16 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      * Batch read that fills every entry of props in place. True only when GetProperties returns 1.
      */
     public boolean getBarcodeProperties(EvlProperty[] props) {
-        LogUtils.debug(TAG, "getBarcodeConfig()");
+        Logger.debug(TAG, "getBarcodeConfig()");
         try {
             if (commandManager != null) {
                 int retState = commandManager.GetProperties(props);
                 return 1 == retState;
             } else {
-                LogUtils.error(TAG, "commandManager==null");
+                Logger.error(TAG, "commandManager==null");
             }
         } catch (EVLException ex) {
-            LogUtils.error(TAG, "getBarcodeConfig EVLException: " + ex.toString());
+            Logger.error(TAG, "getBarcodeConfig EVLException: " + ex.toString());
         }
         return false;
     }
@@ -580,7 +584,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         } else if (result == eventManager.GetID()) {
             postEventMessage();
         } else {
-            LogUtils.error(TAG, "Arrived unmanaged event");
+            Logger.error(TAG, "Arrived unmanaged event");
         }
     }
 

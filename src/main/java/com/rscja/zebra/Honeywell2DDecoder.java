@@ -133,8 +133,8 @@ public class Honeywell2DDecoder extends BarcodeReader {
                                 break;
                             }
 
-                            // copy the gray value into the R, G and B bytes
-                            pixels[j] = data[k + i * width] * 65793;
+                            // copy the gray value (unsigned) into the R, G and B bytes, opaque
+                            pixels[j] = 0xFF000000 | (data[k + i * width] & 0xFF) * 65793;
                             ++j;
                             ++k;
                         }
@@ -575,9 +575,9 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     private class ScanThread implements Runnable {
         private Context context;
-        private boolean running = false;
+        private volatile boolean running = false;
         private Handler handler;
-        private boolean scanning = false;
+        private volatile boolean scanning = false;
         private Object lock = new Object();
 
         public ScanThread(Context context) {
@@ -592,12 +592,12 @@ public class Honeywell2DDecoder extends BarcodeReader {
                     int decodeTime = msg.arg2;
                     PacketInfo rfidData;
                     switch (msg.what) {
-                        // what -2 (no image) is passed on as PacketInfo code -3. Timeout and
-                        // cancel keep their own values 0 and -1.
+                        // what -2 (no image, no data or another engine error) is passed on as
+                        // PacketInfo code -2, failure. Timeout and cancel keep their own values 0 and -1.
                         case -2:
                             Logger.debug(TAG, "handler decode fail decodeTime=" + decodeTime);
                             if (Honeywell2DDecoder.this.scanCallback != null) {
-                                rfidData = new PacketInfo(-3, decodeTime);
+                                rfidData = new PacketInfo(-2, decodeTime);
                                 Honeywell2DDecoder.this.scanCallback.onScanResult(rfidData);
                             } else {
                                 Logger.debug(TAG, "handler scanCallbackListener ==  null");
@@ -624,7 +624,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
                                 }
 
                                 if (Honeywell2DDecoder.this.helper != null) {
-                                    Honeywell2DDecoder.this.helper.blink();
+                                    Honeywell2DDecoder.this.helper.startBlink();
                                 }
 
                                 rfidData = new PacketInfo();
@@ -693,7 +693,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
         private void decodeOnce() {
             if (this.scanning) {
-                int status = 2;
+                int status = -2;
                 Message msg = null;
 
                 try {
@@ -737,7 +737,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
                 }
 
                 // msg stays null on every path except a sent success message. That covers an
-                // exception and also a decode that returned no bytes, which keeps status at 2.
+                // exception and also a decode that returned no bytes, which keeps status at -2.
                 if (msg == null && this.handler != null) {
                     int decodeTime = (int) (System.currentTimeMillis() - Honeywell2DDecoder.this.scanStartTime);
                     Message statusMsg = this.handler.obtainMessage();
@@ -761,13 +761,14 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
         @Override
         public void run() {
-            // The worker sleeps on lock until triggerScan or exitThread calls notifyAll. The wait
-            // of Integer.MAX_VALUE ms is unbounded in practice. After exitThread, scanning is
-            // already false, so decodeOnce does nothing and the loop ends.
+            // The worker sleeps on lock until triggerScan or exitThread calls notifyAll, unless a
+            // trigger came before it got here. The wait of Integer.MAX_VALUE ms is unbounded in
+            // practice. After exitThread, scanning is already false, so decodeOnce does nothing
+            // and the loop ends.
             while (this.running) {
                 synchronized (this.lock) {
                     try {
-                        this.lock.wait(2147483647L);
+                        if (this.running && !this.scanning) this.lock.wait(2147483647L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -75,7 +75,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
         isIdle.set(true);
         setEnabled(false);
         if (feedbackHelper != null)
-            feedbackHelper.close();
+            feedbackHelper.stop();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
             if (feedbackHelper == null)
                 feedbackHelper = LedSelector.getInstance().getLed();
             if (feedbackHelper != null)
-                feedbackHelper.open(context);
+                feedbackHelper.init(context);
             setEnabled(true);
             return true;
         } else {
@@ -219,15 +219,15 @@ public class Idata2DSoftDecoder extends BarcodeReader {
                         if (scanCallbackListener != null) {
 
                             if (feedbackHelper != null)
-                                feedbackHelper.blink();
+                                feedbackHelper.startBlink();
                             PacketInfo deviceInfo = new PacketInfo();
                             deviceInfo.setData(data);
                             // The String uses the platform default charset. The raw bytes are also
                             // passed on through setData.
-                            deviceInfo.setBarcode(new String(data, 0, data.length));
-                            deviceInfo.setDecodeTime(decodeTime);
-                            deviceInfo.setResultCode(1);
-                            deviceInfo.setSymbology(type);
+                            deviceInfo.setLabel(new String(data, 0, data.length));
+                            deviceInfo.setCount(decodeTime);
+                            deviceInfo.setType(1);
+                            deviceInfo.setIndex(type);
                             scanCallbackListener.onScanResult(deviceInfo);
                         } else
                             Logger.debug(TAG, "scanCallbackListener == null");
@@ -245,11 +245,13 @@ public class Idata2DSoftDecoder extends BarcodeReader {
                     break;
 
                 case MSG_DECODE_TIMEOUT:
-                    // No result within the time-out: stop the running scan
+                    // No result within the time-out: stop the running scan and report the timeout
                     Logger.debug(TAG, "handleMessage timeout ConstantUtil.BCRDR_MSG_DECODE_TIMEOUT");
                     // release is synchronized. It clears the idle flag, so the next scan start is
                     // accepted.
                     release();
+                    if (scanCallbackListener != null)
+                        scanCallbackListener.onScanResult(new PacketInfo(0, decodeTime));
                     break;
             }
         }

@@ -12,7 +12,7 @@ import com.rscja.core.protocol.PacketInfo;
  * app listener.
  */
 public class ScannerWrapper extends BarcodeReader {
-    private static ScannerWrapper delegate;
+    private static BarcodeReader delegate;
     private static ScannerWrapper instance;
 
     private ScanListener scanCallback = null;
@@ -21,7 +21,7 @@ public class ScannerWrapper extends BarcodeReader {
 
     public static ScannerWrapper getInstance() {
         if (ScannerWrapper.delegate == null) {
-            ScannerWrapper.delegate = ScannerWrapper.getInstance();
+            ScannerWrapper.delegate = ZebraSoftDecoder.getInstance();
         }
 
         // Double-checked creation under a class lock, so only one instance is made.
@@ -107,8 +107,8 @@ public class ScannerWrapper extends BarcodeReader {
                     if (sessionHelper != null) sessionHelper.startBlink();
                     PacketInfo forwarded = new PacketInfo();
                     forwarded.setType(1);
-                    // The label comes from getName(). The symbology index is not copied.
-                    forwarded.setLabel(info.getName());
+                    // The symbology index is not copied.
+                    forwarded.setLabel(info.getLabel());
                     forwarded.setCount(info.getCount());
                     forwarded.setData(info.getData());
                     scanCallback.onScanResult(forwarded);

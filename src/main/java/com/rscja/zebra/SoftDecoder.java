@@ -117,6 +117,11 @@ public class SoftDecoder extends BarcodeReader {
         handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                // The engine's timeout (4) and failure (0, 3, 5, 6) reports end its scan, so the
+                // next isScanning may start one; its cancel (2) follows release, which cleared it.
+                if (msg.what == 0 || (msg.what >= 3 && msg.what <= 6)) {
+                    scanning.set(false);
+                }
                 // This class only sends -1 and 1; the same handler is also given to
                 // ServiceTools.startInit in init.
                 switch (msg.what) {
@@ -275,7 +280,7 @@ public class SoftDecoder extends BarcodeReader {
     @Override
     public boolean isScanning() {
         // Returns false without starting anything while a scan is in progress; the flag is cleared
-        // by release, stop or any engine callback.
+        // by release, stop, any engine callback or the engine's timeout and failure reports.
         if (scanning.get()) {
             Logger.debug(logTag, "startScan()  还在扫描中");
             return false;
@@ -361,7 +366,7 @@ public class SoftDecoder extends BarcodeReader {
 
     public boolean scanDisable() {
         // The engine is not called while the reader is not opened.
-        if (!isOpened()) {
+        if (!isEnabled()) {
             Logger.info(logTag, "scanDisable()   isOpen()=false");
             return false;
         }
@@ -375,7 +380,7 @@ public class SoftDecoder extends BarcodeReader {
     public boolean scanEnable() {
 
         // The engine is not called while the reader is not opened.
-        if (!isOpened()) {
+        if (!isEnabled()) {
             Logger.info(logTag, "scanEnable()   isOpen()=false");
             return false;
         }

@@ -430,20 +430,20 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
             }
             int start = bin;
             //				find the new gs
-            start += bytes.subList(start, start + 20).indexOf(new Byte((byte) 0x1D));
+            start += bytes.subList(start, Math.min(start + 20, bytes.size())).indexOf(new Byte((byte) 0x1D));
             //				increment past the GS
             start += 1;
 
 //				find next gs
-            int end = start + bytes.subList(start, start + 20).indexOf(new Byte((byte) 0x1D));
+            int end = start + bytes.subList(start, Math.min(start + 20, bytes.size())).indexOf(new Byte((byte) 0x1D));
 //				get data
             byte[] readable = Arrays.copyOfRange(data, start, end);
             barcodeText = new String(readable);
 
 //				find length start
-            start = end + 1 + bytes.subList(end + 1, (end + 1) + 20).indexOf(new Byte((byte) 0x1D)) + 1;
+            start = end + 1 + bytes.subList(end + 1, Math.min((end + 1) + 20, bytes.size())).indexOf(new Byte((byte) 0x1D)) + 1;
 //				find length end
-            end = start + bytes.subList(start, start + 20).indexOf(new Byte((byte) 0x1D));
+            end = start + bytes.subList(start, Math.min(start + 20, bytes.size())).indexOf(new Byte((byte) 0x1D));
 //				get length
             byte[] dlb = Arrays.copyOfRange(data, start, end);
             String lenstr = new String(dlb);
@@ -539,7 +539,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                         data2[pos] = 0;
                     }
                     data = data2;
-                    notifyDecoded(data, dataLength, codeId, decodeTime);
+                    notifyDecoded(data, pos, codeId, decodeTime);
                 } else {
                     notifyDecoded(data, dataLength, codeId, decodeTime);
                 }

@@ -6,6 +6,7 @@ import com.belnozo.iptech.evl.event.EvlEventRegistrationParams;
 import com.belnozo.iptech.evl.image.EvlImageManager;
 import com.belnozo.iptech.evl.result.EvlResultManager;
 import com.belnozo.iptech.evl.result.EvlResultRegistrationParams;
+import com.belnozo.iptech.evl.utils.EVLException;
 
 /**
  * EvlManager - Root Class for EVL
@@ -136,7 +137,7 @@ public class EvlManager {
      * @param handler Interface passed to EVL callbacks.
      * @return Success code if EVL is initialized and could start successfully; otherwise, error code.
      */
-    public int EVLCreate(IEvlObserver handler){
+    public int EVLCreate(IEvlObserver handler) throws EVLException {
     	// The result is one of the EVL_* codes above: EVL_SUCCESS (1) on success, and negative
     	// values for errors.
     	return nativeInitEvl(handler);
@@ -147,7 +148,7 @@ public class EvlManager {
      * Stop using EVL and release all resources.
      * @return Success code if EVL was properly destroyed; otherwise, error code.
      */
-    public int EVLDestroy(){
+    public int EVLDestroy() throws EVLException {
     	// The cached singleton is not cleared here. getEvlInstance keeps returning the same object
     	// after destroy.
     	return nativeDestroyEvl();

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.imagealgorithmlab.barcode.SymbologySettingItem;
 import com.rscja.scanservice.BarcodeCallback;
-import com.rscja.scanservice.IBarcodeScannerCoAsia;
+import com.rscja.scanservice.IBarcodeScanCoAsia;
 import com.rscja.scanservice.IScanCallbackListener;
 import com.rscja.scanservice.ScanResult;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.zebra.CoAsia2DDecoder;
 import com.rscja.util.DebugLog;
 
-public class CoAsiaBarcodeScanner extends IBarcodeScannerCoAsia.Stub {
+public class CoAsiaBarcodeScanner extends IBarcodeScanCoAsia.Stub {
     private String logTag = "BarcodeScanCoAsia";
     private BarcodeReader scanner;
     // relays decoder results to the registered client callback
@@ -26,7 +26,7 @@ public class CoAsiaBarcodeScanner extends IBarcodeScannerCoAsia.Stub {
     @Override
     public boolean checkStatus() {
         DebugLog.printInfo(logTag, "CoAsia startScan()");
-        boolean isStart = scanner.start();
+        boolean isStart = scanner.isScanning();
         DebugLog.printInfo(logTag, "startScan() reuslt=" + isStart);
         return isStart;
     }

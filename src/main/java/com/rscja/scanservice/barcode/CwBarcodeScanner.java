@@ -3,12 +3,12 @@ package com.rscja.scanservice.barcode;
 import android.content.Context;
 
 import com.rscja.scanservice.BarcodeCallback;
-import com.rscja.scanservice.IBarcodeScannerCW;
+import com.rscja.scanservice.IBarcodeScanCW;
 import com.rscja.scanservice.IScanCallbackListener;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.util.DebugLog;
 
-public class CwBarcodeScanner extends IBarcodeScannerCW.Stub {
+public class CwBarcodeScanner extends IBarcodeScanCW.Stub {
     private String logTag = "BarcodeScanCW";
     private BarcodeReader scanner;
     // relays decoder results to the registered client callback
@@ -21,22 +21,22 @@ public class CwBarcodeScanner extends IBarcodeScannerCW.Stub {
     }
 
     @Override
-    public boolean setParameter(int paramNum, int paramVal) {
+    public boolean setParameter3(int paramNum, int paramVal) {
         DebugLog.printInfo(logTag, "setParameter()");
         return scanner.setOption(paramNum,paramVal);
     }
 
     @Override
-    public void setScanCallback(IScanCallbackListener cb) {
+    public void setCallback(IScanCallbackListener cb) {
         DebugLog.printInfo(logTag, "setScanCallback()");
         callbackRelay.setListener(cb);
         scanner.setScanListener(callbackRelay);
     }
 
     @Override
-    public boolean startScan() {
+    public boolean isRunning() {
         DebugLog.printInfo(logTag, "startScan()");
-        return scanner.start();
+        return scanner.isScanning();
     }
 
     @Override
@@ -47,38 +47,38 @@ public class CwBarcodeScanner extends IBarcodeScannerCW.Stub {
     }
 
     @Override
-    public void stopScan() {
+    public void reset() {
         DebugLog.printInfo(logTag, "stopScan()");
         scanner.release();
     }
 
     @Override
-    public boolean setTimeOut(int timeOut) {
+    public boolean isSymbologyEnabled(int timeOut) {
         DebugLog.printInfo(logTag, "setTimeOut()");
         scanner.setMode(timeOut);
         return true;
     }
 
     @Override
-    public boolean isHandsFree() {
+    public boolean isLocked() {
         DebugLog.printInfo(logTag, "startHandsFree()");
         return false;
     }
 
     @Override
-    public boolean stopHandsFree() {
+    public boolean isBusy() {
         DebugLog.printInfo(logTag, "stopHandsFree()");
         return false;
     }
 
     @Override
-    public int getNumParameter(int paramNum) {
+    public int getParameter(int paramNum) {
         DebugLog.printInfo(logTag, "getNumParameter()");
         return scanner.getOption(paramNum);
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean isAvailable() {
         DebugLog.printInfo(logTag, "isOpen()");
         return scanner.isEnabled();
     }

@@ -66,14 +66,14 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     @Override
     public boolean isScanning() {
         DebugLog.printInfo(tag, "IBarcodeScanDL scanDisable()");
-        return decoder.scanDisable2();
+        return decoder.scanDisable();
     }
 
     // Enables scanning.
     @Override
     public boolean isRunning() {
         DebugLog.printInfo(tag, "IBarcodeScanDL scanEnable()");
-        return decoder.scanEnable2();
+        return decoder.scanEnable();
     }
 
 
@@ -91,14 +91,14 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     public boolean setConfig(String type, String key, String value) {
         DebugLog.printInfo(tag, "ScanSet  Id=" + type + "  Param1=" + key + "  Param2=" + value);
 
-        return decoder.scanSet(type, key, value);
+        return decoder.ScanSet(type, key, value);
 
     }
 
     @Override
     public String getParameter(String type, String key) {
         DebugLog.printInfo(tag, "ScanGet  Id=" + type + "  Param1=" + key);
-        return decoder.scanGet(type, key);
+        return decoder.ScanGet(type, key);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     @Override
     public boolean sendData(byte[] data, int length) {
         DebugLog.printInfo(tag, "scanUpdate length=" + length);
-        // The engine callback is installed before scanUpdate2 starts, so progress from the first
+        // The engine callback is installed before scanUpdate starts, so progress from the first
         // chunk has a receiver. It reads upgradeCallback at each event, so setUpgradeCallback2
         // works before or during the upgrade.
         SoftEngine.getInstance().setUpgradeCallback(new SoftEngine.UpgradeProgressCallback() {
@@ -148,7 +148,7 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
                 }
             }
         });
-        return decoder.scanUpdate2(data, length);
+        return decoder.scanUpdate(data, length);
 
 
     }
@@ -189,7 +189,7 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     @Override
     public List<BarcodeTemplate> getTemplates() {
         DebugLog.printInfo(tag, "getOtherCodeEnableList");
-        List<CodeEnableBean> list = decoder.getOtherCodeEnableList2();
+        List<CodeEnableBean> list = decoder.getOtherCodeEnableList();
         // As in getAllBarcodes, both null and empty give null.
         if (null != list && list.size() > 0) {
             DebugLog.printInfo(tag, "get1DCodeEnableList list.size=" + list.size());
@@ -216,7 +216,7 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     @Override
     public List<BarcodeTemplate> getRecentBarcodes() {
         DebugLog.printInfo(tag, "get2DCodeEnableList");
-        List<CodeEnableBean> list = decoder.get2DCodeEnableList2();
+        List<CodeEnableBean> list = decoder.get2DCodeEnableList();
         // As in getAllBarcodes, both null and empty give null.
         if (null != list && list.size() > 0) {
             DebugLog.printInfo(tag, "get1DCodeEnableList list.size=" + list.size());
@@ -243,13 +243,13 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     @Override
     public void setEnabled(boolean enabled) {
         DebugLog.printInfo(tag, "setFocusDecodeEnable enable=" + enabled);
-        decoder.setFocusDecodeEnable2(enabled);
+        decoder.setFocusDecodeEnable(enabled);
     }
 
     @Override
     public void resetScanner() {
         DebugLog.printInfo(tag, "setFocusDecodeCalibration");
-        decoder.setFocusDecodeCalibration2();
+        decoder.setFocusDecodeCalibration();
     }
 
     @Override

@@ -6,16 +6,16 @@ import com.hsm.barcode.DecodeOptions;
 import com.hsm.barcode.DecodeWindowing;
 import com.hsm.barcode.SymbologyConfig;
 import com.rscja.scanservice.BarcodeCallback;
-import com.rscja.scanservice.IBarcodeScannerHoneywell;
+import com.rscja.scanservice.IBarcodeScanHoneywell;
 import com.rscja.scanservice.IScanCallbackListener;
 import com.rscja.scanservice.ScanParams;
 import com.rscja.scanservice.ScanParams2;
-import com.rscja.scanservice.ScanEvent;
+import com.rscja.scanservice.ScanEvents.ScanEvent;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.zebra.Honeywell2DDecoder;
 import com.rscja.util.DebugLog;
 
-public class HoneywellBarcodeScanner extends IBarcodeScannerHoneywell.Stub {
+public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     private String logTag = "BarcodeScanHoneywell";
     private BarcodeReader scanner;
     // relays decoder results to the registered client callback
@@ -30,7 +30,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScannerHoneywell.Stub {
     @Override
     public boolean checkStatus() {
         DebugLog.printInfo(logTag, "Honeywell startScan()");
-        boolean isStart = scanner.start();
+        boolean isStart = scanner.isScanning();
         DebugLog.printInfo(logTag, "startScan() reuslt=" + isStart);
         return isStart;
     }
@@ -206,7 +206,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScannerHoneywell.Stub {
 
 
     @Override
-    public int getSymbologyMinRange(int Symbology) {
+    public int getParameter(int Symbology) {
         DebugLog.printInfo(logTag, "getSymbologyMinRange");
         if (scanner instanceof Honeywell2DDecoder) {
             return ((Honeywell2DDecoder) scanner).getSymbologyMinRange2(Symbology);
@@ -230,14 +230,14 @@ public class HoneywellBarcodeScanner extends IBarcodeScannerHoneywell.Stub {
     }
 
     @Override
-    public boolean setTimeOut(int timeOut) {
+    public boolean isSupported(int timeOut) {
         DebugLog.printInfo(logTag, "Honeywell setTimeOut() setTimeOut=" + timeOut);
         scanner.setMode(timeOut);
         return true;
     }
 
     @Override
-    public void threadStop() {
+    public void release() {
         DebugLog.printInfo(logTag, "Honeywell stopScan()");
         scanner.release();
     }

@@ -3,13 +3,13 @@ package com.rscja.scanservice.barcode;
 import android.content.Context;
 
 import com.rscja.scanservice.BarcodeCallback;
-import com.rscja.scanservice.IBarcodeScannerIdata;
+import com.rscja.scanservice.IBarcodeScanIdata;
 import com.rscja.scanservice.IScanCallbackListener;
 import com.rscja.scanner.barcode.BarcodeReader;
 import com.rscja.zebra.Idata2DSoftDecoder;
 import com.rscja.util.DebugLog;
 
-public class IdataBarcodeScanner extends IBarcodeScannerIdata.Stub {
+public class IdataBarcodeScanner extends IBarcodeScanIdata.Stub {
     private String logTag = "BarcodeScanIdata";
     private BarcodeReader scanner;
     // relays decoder results to the registered client callback
@@ -22,14 +22,14 @@ public class IdataBarcodeScanner extends IBarcodeScannerIdata.Stub {
     }
 
     @Override
-    public void setScanCallback(IScanCallbackListener cb) {
+    public void registerCallback(IScanCallbackListener cb) {
         DebugLog.printInfo(logTag, "idata setScanCallback()");
         callbackRelay.setListener(cb);
         scanner.setScanListener(callbackRelay);
     }
 
     @Override
-    public boolean setParameter(int paramNum, int paramVal) {
+    public boolean setOption(int paramVal, int paramNum) {
         DebugLog.printInfo(logTag, "idata setParameter paramNum=" + paramNum + "   paramVal=" + paramVal);
         return ((Idata2DSoftDecoder) scanner).setOption(paramNum, paramVal);
     }
@@ -43,7 +43,7 @@ public class IdataBarcodeScanner extends IBarcodeScannerIdata.Stub {
     @Override
     public boolean isScanning() {
         DebugLog.printInfo(logTag, "idata startScan()");
-        boolean isStart = scanner.start();
+        boolean isStart = scanner.isScanning();
         DebugLog.printInfo(logTag, "startScan() reuslt=" + isStart);
         return isStart;
     }

@@ -116,7 +116,7 @@ public class ZebraPhotoScanner extends IBarcodeScanZebraPhoto.Stub {
     @Override
     public void setPictureCallback(IPictureCallback callback) {
         DebugLog.printInfo(tag, "Zebra Photo takePicture()");
-        if (decoder instanceof ReaderApi) {
+        if (decoder instanceof Zebra2DDecoder) {
             // The callback is stored before takePicture2 so the picture data has a target when it
             // arrives.
             pictureCallback = callback;

@@ -8,7 +8,7 @@ import com.rscja.AppContext;
 import com.rscja.zebra.Barcode2DFactory;
 import com.rscja.zebra.SoftDecoder;
 import com.rscja.scanservice.barcode.DlBarcodeScanner;
-import com.rscja.util.LogUtil;
+import com.rscja.util.DebugLog;
 
 public class ScanServiceDL extends Service {
     public String tag = "ScanServiceDL";
@@ -19,12 +19,12 @@ public class ScanServiceDL extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtil.log(tag, "onBind 绑定服务 ScanService Version=" + AppContext.getVersionName() + "   VersionCode=" + AppContext.getVersionCode());
+        DebugLog.printInfo(tag, "onBind 绑定服务 ScanService Version=" + AppContext.getVerName() + "   VersionCode=" + AppContext.getVerCode());
         if(intent!=null){
-            LogUtil.log(tag, "onBind intent.action="+intent.getAction());
+            DebugLog.printInfo(tag, "onBind intent.action="+intent.getAction());
         }
 
-        AppContext.init();
+        AppContext.syncVersionToSettings();
         if (binder == null) {
             // Created once per service instance; later binds reuse this binder and the scanner it
             // was given.
@@ -39,26 +39,26 @@ public class ScanServiceDL extends Service {
         getApplicationContext();
         // Runs before any onBind, so the binder always receives this scanner; the cast fails if
         // the factory returns another type.
-        scanner = (SoftDecoder) Barcode2DFactory.getInstance().getScanner();
-        LogUtil.log(tag, "onCreate！");
+        scanner = (SoftDecoder) Barcode2DFactory.getInstance().createScanner();
+        DebugLog.printInfo(tag, "onCreate！");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.log(tag, "onDestroy！");
+        DebugLog.printInfo(tag, "onDestroy！");
         // Hardware teardown is skipped when no scanner was obtained.
         if (scanner != null) {
-            LogUtil.log(tag, "onDestroy2222！");
-            scanner.powerOff();
-            scanner.closeDecoder();
+            DebugLog.printInfo(tag, "onDestroy2222！");
+            scanner.scanDisable();
+            scanner.stop();
             scanner.release();
         }
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        LogUtil.log(tag, "onUnbind 解除绑定！");
+        DebugLog.printInfo(tag, "onUnbind 解除绑定！");
         return super.onUnbind(intent);
     }
 }

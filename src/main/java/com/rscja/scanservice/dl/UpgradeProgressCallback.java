@@ -11,6 +11,20 @@ public interface UpgradeProgressCallback extends IInterface {
     void onUpgradeCallback(int status, int progress) throws RemoteException;
 
     abstract class UpgradeProgressCallbackStub extends Binder implements UpgradeProgressCallback {
+        public UpgradeProgressCallbackStub() {
+            attachInterface(this, "com.rscja.scanservice.dl.IUpgradeProgressCallback");
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface("com.rscja.scanservice.dl.IUpgradeProgressCallback");
+                onUpgradeCallback(data.readInt(), data.readInt());
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
 
         /**
          * Same-process binders with this descriptor are returned directly; others are wrapped in a

@@ -1,5 +1,7 @@
 package com.belnozo.iptech.evl.command;
 
+import com.belnozo.iptech.evl.utils.EVLException;
+
 /**
  * Command Manager. <br>
  * This class can be used for:
@@ -78,7 +80,7 @@ public class EvlCommandManager {
 	 * Default call uses <code>Immediate</code> mode.
 	 * @return Success code if the EVL phase can be turn off immediately; otherwise error code.
 	 */
-	public int PhaseOff(){
+	public int PhaseOff() throws EVLException {
 		// Same as PhaseOff(PhaseOffMode.Immediate), which passes 0.
 		return nativePhaseOff(PhaseOffMode.Immediate.value);
 	}
@@ -99,7 +101,7 @@ public class EvlCommandManager {
 	 * On Phase.
 	 * @return Success code if the EVL phase can be turn on; otherwise, error code.
 	 */
-	public int PhaseOn(){
+	public int PhaseOn() throws EVLException {
 		return nativePhaseOn(PhaseOnMode.PhaseOn.value);
 	}
 	 
@@ -135,7 +137,7 @@ public class EvlCommandManager {
 	 * The session properties and definitions will be saved upon <code>CloseConfig()</code> calls.
 	 * @return Success code if EVL is opened for configuration; otherwise, error code. 
 	 */
-	public int OpenConfig(){
+	public int OpenConfig() throws EVLException {
 		// Starts the session that SetProperty, SetProperties and their RAM-only variants require.
 		// End it with CloseConfig (persists) or CloseRamOnlyConfig (RAM only).
 		return nativeOpenConfig();
@@ -206,7 +208,7 @@ public class EvlCommandManager {
 	 * @return Success code with the requested properties filled with the requested value.;
 	 * otherwise, Error code.
 	 */
-	public int GetProperties(EvlProperty properties[]){
+	public int GetProperties(EvlProperty properties[]) throws EVLException {
 		// Values are written into the passed objects themselves. Read results from the same
 		// instances after a success code. Unsupported ids come back with PROPERTY_TYPE_UNDEFINED.
 		return nativeGetProperties(properties);
@@ -218,7 +220,7 @@ public class EvlCommandManager {
 	 * @return Success code with the requested property filled with the requested value.
 	 * otherwise, Error code.
 	 */
-	public int GetProperty(EvlProperty property){
+	public int GetProperty(EvlProperty property) throws EVLException {
 		// The passed object is filled in place, as with GetProperties.
 		return nativeGetProperty(property);
 	}
@@ -304,7 +306,7 @@ public class EvlCommandManager {
 	 * Aim will be turned off automatically after \ref EVL_PROPERTY_ID_AIM_DWELL_TIME
 	 * @return Success code if Code Aim was started successfully; otherwise, error code.
 	 */
-	public int AimStart(){
+	public int AimStart() throws EVLException {
 		// Has effect only while the aim-enable property is on. Aim stops by itself after the
 		// dwell-time property, so AimStop is needed only to end it earlier.
 		return nativeAimStart();

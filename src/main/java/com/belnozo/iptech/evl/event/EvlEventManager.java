@@ -1,5 +1,7 @@
 package com.belnozo.iptech.evl.event;
 
+import com.belnozo.iptech.evl.utils.EVLException;
+
 public class EvlEventManager {
 	
 	/**
@@ -37,9 +39,9 @@ public class EvlEventManager {
 	}
 
 	/**
-	 * Reports the event as a raw int code and declares no checked exception.
+	 * Reports the event as a raw int code; the native side throws EVLException on an engine error.
 	 */
-	public int GetEvent() {
+	public int GetEvent() throws EVLException {
 		return nativeGetEvent();
 	}
 

@@ -1,5 +1,7 @@
 package com.belnozo.iptech.evl.result;
 
+import com.belnozo.iptech.evl.utils.EVLException;
+
 public class EvlResultManager {
 	
 	/**
@@ -23,9 +25,10 @@ public class EvlResultManager {
 	}
 	
 	/**
-	 * Returns whatever object the native call yields. No exception is declared.
+	 * Returns whatever object the native call yields; the native side throws EVLException on an
+	 * engine error.
 	 */
-	public EvlResult GetResult() {
+	public EvlResult GetResult() throws EVLException {
 		return nativeGetResult();
 	}
 	

@@ -5,8 +5,8 @@ import com.rscja.softdecoder.DecoderLog;
 import java.io.File;
 
 class AuthThread extends Thread{
-    final LicenseClient client;
-    public AuthThread(final LicenseClient client){
+    final LicenseServer client;
+    public AuthThread(final LicenseServer client){
         super();
         this.client = client;
         String requestFilePath = client.getStorageDir(client.context) + File.separator+client.requestFileName;

@@ -28,9 +28,17 @@ import org.apache.http.params.HttpConnectionParams;
 /**
  * 证书服务器
  */
-public class LicenseClient {
+public class LicenseServer {
+    /** Told once per request: onSuccess after the server's licence is saved, onFailure otherwise. */
+    public interface OnLicenseServerListener {
+        void onSuccess();
+
+        void onFailure();
+    }
+
     private LicenseServer.OnLicenseServerListener listener = null;
-    private String serverUrl = "https://licensing-server.example/flexnet/deviceservices";
+    // The server's address is a setting, system property sdc.license.server; the default is below.
+    private String serverUrl = System.getProperty("sdc.license.server", "https://licensing-server.example/flexnet/deviceservices");
     String tag = "LicenseServer";
     AuthThread authThread = null;
     Context context = null;

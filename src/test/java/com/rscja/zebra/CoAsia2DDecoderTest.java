@@ -1,0 +1,67 @@
+package com.rscja.zebra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.imagealgorithmlab.barcode.ScanEngine;
+import com.imagealgorithmlab.barcode.SymbologySettingItem;
+import com.rscja.core.protocol.PacketInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The CoAsia decoder's rules: its own timeout, the refused licence, engine calls only while open. */
+@RunWith(RobolectricTestRunner.class)
+public class CoAsia2DDecoderTest {
+    final CoAsia2DDecoder decoder = CoAsia2DDecoder.getInstance();
+    final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void timeoutIsReportedAndFreesTheReader() {
+        List<PacketInfo> results = new ArrayList<>();
+        decoder.setScanListener(results::add);
+        assertTrue(decoder.init(context));
+        assertThrows(IllegalArgumentException.class, () -> decoder.setMode(11));
+        decoder.setMode(1);
+        System.setProperty("stubs.label", "");
+        assertTrue(decoder.isScanning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).getType());
+        assertEquals(1000, results.get(0).getCount(), 50);
+        assertTrue(decoder.isScanning());
+        decoder.stop();
+    }
+
+    @Test
+    public void refusedLicenceChangesNothingAndAClosedHeadRefusesAll() {
+        assertTrue(decoder.init(context));
+        decoder.setTorch(true);
+        assertFalse(decoder.initLicense(context, "ANY-KEY"));
+        assertTrue(decoder.isEnabled());
+        assertTrue(ScanEngine.getInstance().isTorchOn());
+        SymbologySettingItem[] list = decoder.getCodeTypeList();
+        assertEquals(10, list.length);
+        assertEquals(0, list[5].getValue()); // CODABAR is off by default
+
+        decoder.stop();
+        assertFalse(ScanEngine.getInstance().isTorchOn());
+        assertFalse(decoder.initLicense(context, "ANY-KEY"));
+        assertFalse(decoder.setCodeTypeOnAndOff2("CODE128", 0));
+        assertFalse(decoder.isScanning());
+        assertNull(decoder.getCodeTypeList());
+    }
+}

@@ -1,0 +1,59 @@
+package com.rscja.zebra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import com.hsm.barcode.Decoder;
+import com.hsm.barcode.DecoderException;
+import com.rscja.AppStart;
+import com.rscja.core.protocol.PacketInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** How the decoder turns what its engine's decode ends with into the result code a client gets. */
+@RunWith(RobolectricTestRunner.class)
+public class Honeywell2DDecoderTest {
+    /** An engine whose decode ends with the given error code, or with no data when it is 0. */
+    static class Ending extends Decoder {
+        int code;
+
+        @Override
+        public void waitForDecode(int timeoutMs) throws DecoderException {
+            if (code != 0) {
+                throw new DecoderException(code, "ended");
+            }
+        }
+    }
+
+    @Test
+    public void engineEndingsMapToResultCodes() throws Exception {
+        AppStart.host("HONYWELL");
+        Honeywell2DDecoder reader = Honeywell2DDecoder.getInstance();
+        Ending engine = new Ending();
+        Field f = Honeywell2DDecoder.class.getDeclaredField("decoder");
+        f.setAccessible(true);
+        Object original = f.get(reader);
+        f.set(reader, engine);
+        List<PacketInfo> results = new CopyOnWriteArrayList<>();
+        reader.setScanListener(results::add);
+        assertTrue(reader.init(org.robolectric.RuntimeEnvironment.getApplication()));
+        // 5 timeout, 11 cancelled, 6 no image, 0 no data, 3 another engine error
+        int[][] cases = {{5, 0}, {11, -1}, {6, -2}, {0, -2}, {3, -2}};
+        for (int[] c : cases) {
+            engine.code = c[0];
+            int n = results.size();
+            assertTrue(AppStart.await(reader::isScanning));
+            assertTrue(AppStart.await(() -> results.size() > n));
+            assertEquals("engine ending " + c[0], c[1], results.get(n).getType());
+        }
+        reader.stop();
+        f.set(reader, original);
+    }
+}
