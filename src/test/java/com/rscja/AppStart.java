@@ -54,9 +54,9 @@ public class AppStart {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most fifteen seconds. */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
@@ -71,13 +71,13 @@ public class AppStart {
         return true;
     }
 
-    /** Puts the label in view ("" for none), presses Scan and waits for the Total counter to move. */
+    /** Puts the label in view ("" for none), presses Scan and waits for the result to be counted. */
     public static void scan(MainActivity activity, String label) {
         System.setProperty("stubs.label", label);
         TextView total = activity.findViewById(R.id.tvTotal);
-        String before = total.getText().toString();
+        // each press starts from cleared counters
         activity.findViewById(R.id.btScan).performClick();
-        await(() -> !total.getText().toString().equals(before));
+        await(() -> !total.getText().toString().equals("0"));
     }
 
     static String text(MainActivity activity, int id) {

@@ -593,7 +593,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
                     PacketInfo rfidData;
                     switch (msg.what) {
                         // what -2 (no image, no data or another engine error) is passed on as
-                        // PacketInfo code -2, failure. Timeout and cancel keep their own values 0 and -1.
+                        // PacketInfo code -2, failure. Timeout and cancel keep 0 and -1.
                         case -2:
                             Logger.debug(TAG, "handler decode fail decodeTime=" + decodeTime);
                             if (Honeywell2DDecoder.this.scanCallback != null) {

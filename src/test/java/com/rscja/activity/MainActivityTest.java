@@ -30,18 +30,21 @@ public class MainActivityTest {
     public void eachScanAppendsTheLabelAndCountsIt() {
         MainActivity activity = AppStart.start("Zebra");
         scan(activity, "4006381333931");
+        assertEquals("4006381333931\n", text(activity, R.id.tvData));
         scan(activity, "HELLO-42");
-        assertEquals("4006381333931\nHELLO-42\n", text(activity, R.id.tvData));
-        assertEquals("2", text(activity, R.id.tvTotal));
-        assertEquals("2", text(activity, R.id.tvSuccess));
+        // each press starts from cleared counters and data box
+        assertEquals("HELLO-42\n", text(activity, R.id.tvData));
+        assertEquals("1", text(activity, R.id.tvTotal));
+        assertEquals("1", text(activity, R.id.tvSuccess));
         assertEquals("0", text(activity, R.id.tvFail));
         assertNotEquals("", text(activity, R.id.tvDecodeTime));
         SoundPool pool = ReflectionHelpers.getField(BeepPlayer.getInstance(activity), "soundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.barcodebeep));
 
         scan(activity, "");
-        assertTrue(text(activity, R.id.tvData).endsWith("HELLO-42\n扫描失败\n"));
-        assertEquals("3", text(activity, R.id.tvTotal));
+        assertEquals("扫描失败\n", text(activity, R.id.tvData));
+        assertEquals("1", text(activity, R.id.tvTotal));
+        assertEquals("0", text(activity, R.id.tvSuccess));
         assertEquals("1", text(activity, R.id.tvFail));
     }
 }

@@ -127,12 +127,12 @@ public class LicenseServer {
             response.getStatusLine().getReasonPhrase();
             DecoderLog.debug(tag, response.toString());
             HttpEntity et = response.getEntity();
-            if (et != null) {
+            if (et != null && response.getStatusLine().getStatusCode() == 200) {
                 InputStream is = et.getContent();
                 saveResponse(is);
                 return true;
             } else {
-                Log.d(tag, "etity is null");
+                Log.d(tag, "no licence in the answer: " + response.getStatusLine());
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();

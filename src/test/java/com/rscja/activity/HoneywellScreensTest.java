@@ -2,6 +2,7 @@ package com.rscja.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,17 +22,30 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** The settings screen's HONYWELL buttons, opened from the test screen, with the real service. */
+/** The HONYWELL head from the test screen (scan, stop) and the settings screen it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class BarcodeSetHoneywellTest {
+public class HoneywellScreensTest {
+
+    static String text(MainActivity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
 
     static void type(BarcodeSetActivity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
-    public void setWindowAndSetLimitsReachTheEngine() {
+    public void scanStopThenSetWindowAndSetLimits() throws Exception {
         MainActivity main = AppStart.start("HONYWELL");
+        AppStart.scan(main, "HELLO-42");
+        assertEquals("HELLO-42\n", text(main, R.id.tvData));
+        System.setProperty("stubs.label", "");
+        main.findViewById(R.id.btScan).performClick();
+        Thread.sleep(200);
+        main.findViewById(R.id.btnStop).performClick();
+        assertTrue(AppStart.await(() -> text(main, R.id.tvFail).equals("1")));
+        assertEquals("扫描失败\n", text(main, R.id.tvData));
+
         main.findViewById(R.id.btnBarcodeSet).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         BarcodeSetActivity screen = Robolectric.buildActivity(BarcodeSetActivity.class, next).setup().get();
