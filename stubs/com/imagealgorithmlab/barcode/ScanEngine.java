@@ -87,17 +87,9 @@ public class ScanEngine {
         return opened;
     }
 
-    public synchronized boolean isTorchOn() {
-        return torch;
-    }
-
     public synchronized boolean setAimer(boolean on) {
         aimer = opened && on;
         return opened;
-    }
-
-    public synchronized boolean isAimerOn() {
-        return aimer;
     }
 
     /** No key is accepted here. */

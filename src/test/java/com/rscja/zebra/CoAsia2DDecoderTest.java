@@ -17,6 +17,7 @@ import com.rscja.core.protocol.PacketInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -52,13 +53,13 @@ public class CoAsia2DDecoderTest {
         decoder.setTorch(true);
         assertFalse(decoder.initLicense(context, "ANY-KEY"));
         assertTrue(decoder.isEnabled());
-        assertTrue(ScanEngine.getInstance().isTorchOn());
+        assertTrue((boolean) ReflectionHelpers.getField(ScanEngine.getInstance(), "torch"));
         SymbologySettingItem[] list = decoder.getCodeTypeList();
         assertEquals(10, list.length);
         assertEquals(0, list[5].getValue()); // CODABAR is off by default
 
         decoder.stop();
-        assertFalse(ScanEngine.getInstance().isTorchOn());
+        assertFalse((boolean) ReflectionHelpers.getField(ScanEngine.getInstance(), "torch"));
         assertFalse(decoder.initLicense(context, "ANY-KEY"));
         assertFalse(decoder.setCodeTypeOnAndOff2("CODE128", 0));
         assertFalse(decoder.isScanning());

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -117,20 +118,25 @@ public class CoAsiaBarcodeScannerTest {
         coasia.release();
     }
 
+    // the engine's torch and aimer, which only the head itself shows
+    static boolean engine(String light) {
+        return ReflectionHelpers.getField(ScanEngine.getInstance(), light);
+    }
+
     @Test
     public void torchAimerAndARefusedLicence() throws RemoteException {
         IBarcodeScanCoAsia coasia = bind();
         coasia.setSound(true);
         coasia.setDebug(true);
-        assertTrue(ScanEngine.getInstance().isTorchOn());
-        assertTrue(ScanEngine.getInstance().isAimerOn());
+        assertTrue(engine("torch"));
+        assertTrue(engine("aimer"));
         coasia.setDebug(false);
-        assertFalse(ScanEngine.getInstance().isAimerOn());
+        assertFalse(engine("aimer"));
 
         // the engine refuses the key; the head stays as it was and still reads
         coasia.setPrefix("ANY-KEY");
         assertTrue(coasia.isAvailable());
-        assertTrue(ScanEngine.getInstance().isTorchOn());
+        assertTrue(engine("torch"));
         System.setProperty("stubs.label", "AFTER-LICENCE");
         System.setProperty("stubs.symbology", "0");
         assertTrue(coasia.checkStatus());
