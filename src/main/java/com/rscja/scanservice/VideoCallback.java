@@ -9,6 +9,20 @@ import android.os.RemoteException;
 public interface VideoCallback extends IInterface {
 
     abstract class VideoCallbackStub extends Binder implements VideoCallback {
+        public VideoCallbackStub() {
+            attachInterface(this, "com.rscja.scanservice.IVideoCallback");
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface("com.rscja.scanservice.IVideoCallback");
+                onVideoData(data.readInt(), data.readInt(), data.readInt(), data.createByteArray());
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
 
         /**
          * Same-process binders with the matching descriptor come back as themselves; others get a

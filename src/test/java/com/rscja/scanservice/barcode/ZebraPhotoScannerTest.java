@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.ImageFormat;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.rscja.AppStart;
 import com.rscja.scanservice.IBarcodeScanZebraPhoto;
@@ -18,14 +22,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The photo binder (bind action BARCODE_PHOTO) over Zebra2DDecoder. */
+/**
+ * The photo binder (bind action BARCODE_PHOTO) over Zebra2DDecoder, reached the way a client in
+ * another process reaches it: the binder and the client's call-backs have no local interface on
+ * the other side, so every call and every frame is parcelled.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZebraPhotoScannerTest {
     private final List<int[]> pictures = new CopyOnWriteArrayList<>();
     private final List<int[]> frames = new CopyOnWriteArrayList<>();
+    private final List<byte[]> frameBytes = new CopyOnWriteArrayList<>();
+
+    /** A binder in "another process": it only forwards transactions to the target. */
+    static IBinder remote(IBinder target) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return target.transact(code, data, reply, flags);
+            }
+        };
+    }
 
     @Test
     public void previewPictureAndVideo() throws Exception {
@@ -33,13 +53,17 @@ public class ZebraPhotoScannerTest {
         ShadowSystemProperties.override("ro.cw.scanhead.model", "SE4750");
         ScanService service = AppStart.host("Zebra");
         IBarcodeScanZebraPhoto photo = IBarcodeScanZebraPhoto.Stub.asInterface(
-                service.onBind(new Intent("com.rscja.scanservice.BARCODE_PHOTO")));
+                remote(service.onBind(new Intent("com.rscja.scanservice.BARCODE_PHOTO"))));
         assertTrue(photo.open());
         assertTrue(photo.isReady());
 
         photo.setPictureCallback(new IPictureCallback.Stub() {
             public void onPicture(int type, int width, int height, byte[] data) {
                 pictures.add(new int[]{type, width, height, data.length});
+            }
+
+            public IBinder asBinder() {
+                return remote(this);
             }
         });
         AppStart.await(() -> pictures.size() == 1);
@@ -50,14 +74,18 @@ public class ZebraPhotoScannerTest {
         photo.setPhotoCallback(new VideoCallback.VideoCallbackStub() {
             public void onVideoData(int type, int width, int height, byte[] data) {
                 frames.add(new int[]{type, width, height, data.length});
+                frameBytes.add(data);
             }
 
-            public android.os.IBinder asBinder() {
-                return this;
+            public IBinder asBinder() {
+                return remote(this);
             }
         });
         AppStart.await(() -> frames.size() >= 2);
         assertArrayEquals(new int[]{ImageFormat.Y8, 752, 480, 752 * 480}, frames.get(0));
+        byte[] grey = new byte[752 * 480];
+        Arrays.fill(grey, (byte) 0x80);
+        assertArrayEquals(grey, frameBytes.get(0));
         photo.startPreview2();
         Thread.sleep(300);
         int stopped = frames.size();
