@@ -246,6 +246,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
             Logger.error(TAG, "close EVLException: " + ex.toString());
         }
 
+        cancelTimeout();
         idle.set(true);
         setEnabled(false);
         if (sessionHelper != null) sessionHelper.stop();

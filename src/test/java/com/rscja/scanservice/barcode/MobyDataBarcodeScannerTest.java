@@ -158,6 +158,25 @@ public class MobyDataBarcodeScannerTest {
     }
 
     @Test
+    public void closeDuringAScanGivesNoLateReportAndTheNextScanKeepsItsFullTimeout() throws RemoteException {
+        BarcodeScanMobyData moby = open();
+        System.setProperty("stubs.label", "");
+        assertTrue(moby.startScan());
+        idleFor(300);
+        service.onDestroy();
+        idleFor(10000);
+        assertTrue(results.isEmpty());
+
+        assertTrue(moby.open());
+        assertTrue(moby.startScan());
+        idleFor(9900);
+        assertTrue(results.isEmpty());
+        idleFor(200);
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).get("ResultCode"));
+    }
+
+    @Test
     public void closeDestroysTheEngineAndOpenCreatesItAgain() throws RemoteException {
         BarcodeScanMobyData moby = open();
         service.onDestroy();
