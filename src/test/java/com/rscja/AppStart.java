@@ -6,8 +6,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.widget.TextView;
 
 import com.rscja.activity.MainActivity;
@@ -45,6 +48,19 @@ public class AppStart {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, ScanService.class), binder);
         return service;
+    }
+
+    /**
+     * A binder in "another process": it has no local interface and only forwards transactions to
+     * the target, so asInterface gives the Proxy and every call is parcelled.
+     */
+    public static IBinder remote(IBinder target) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return target.transact(code, data, reply, flags);
+            }
+        };
     }
 
     /** Brings up MainActivity on a terminal with this scan head, bound to the real service. */

@@ -13,10 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.RemoteException;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -148,13 +146,7 @@ public class CoAsiaBarcodeScannerTest {
     public void aRemoteClientSwitchesASymbologyAndTheListShowsIt() throws RemoteException {
         IBarcodeScanCoAsia local = bind();
         // a binder with no local interface: asInterface gives the Proxy, calls are parcelled
-        IBinder remote = new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return local.asBinder().transact(code, data, reply, flags);
-            }
-        };
-        IBarcodeScanCoAsia coasia = IBarcodeScanCoAsia.Stub.asInterface(remote);
+        IBarcodeScanCoAsia coasia = IBarcodeScanCoAsia.Stub.asInterface(AppStart.remote(local.asBinder()));
         // name, state, type
         assertArrayEquals(new String[] {"CODE39", "1", "1"}, row(coasia.getBarcodes()[1]));
         assertArrayEquals(new String[] {"QRCODE", "1", "2"}, row(coasia.getBarcodes()[6]));

@@ -13,10 +13,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 
 import com.rscja.AppStart;
 import com.rscja.scanservice.IBarcodeScanHoneywell;
@@ -227,12 +225,7 @@ public class HoneywellBarcodeScannerTest {
     @Test
     public void remoteClientGetsValuesWrittenBack() throws Exception {
         IBinder local = bindService();
-        IBarcodeScanHoneywell remote = IBarcodeScanHoneywell.Stub.asInterface(new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
-                return local.transact(code, data, reply, flags);
-            }
-        });
+        IBarcodeScanHoneywell remote = IBarcodeScanHoneywell.Stub.asInterface(AppStart.remote(local));
         assertFalse(remote == scanner);
         remote.setWindow(5, 1, 2, 3, 40);
         ScanParams2 config = new ScanParams2();

@@ -11,10 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.RemoteException;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,13 +112,7 @@ public class IdataBarcodeScannerTest {
     public void aRemoteClientSetsAParameterValueFirstAndReadsItBack() throws RemoteException {
         IBarcodeScanIdata local = bind();
         // a binder with no local interface: asInterface gives the Proxy, calls are parcelled
-        IBinder remote = new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return local.asBinder().transact(code, data, reply, flags);
-            }
-        };
-        IBarcodeScanIdata idata = IBarcodeScanIdata.Stub.asInterface(remote);
+        IBarcodeScanIdata idata = IBarcodeScanIdata.Stub.asInterface(AppStart.remote(local.asBinder()));
         assertTrue(idata.setOption(25, 301));
         assertEquals(25, idata.getParameter(301, -1));
         assertEquals(25, b_2.g.getProperty(301, -1));

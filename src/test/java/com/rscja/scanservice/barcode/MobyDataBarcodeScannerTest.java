@@ -12,10 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.rscja.AppStart;
@@ -64,12 +62,7 @@ public class MobyDataBarcodeScannerTest {
             public void onServiceDisconnected(ComponentName name) { }
         }, Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
-        return BarcodeScanMobyData.Stub.asInterface(new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return bound[0].transact(code, data, reply, flags);
-            }
-        });
+        return BarcodeScanMobyData.Stub.asInterface(AppStart.remote(bound[0]));
     }
 
     BarcodeScanMobyData open() throws RemoteException {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.ImageFormat;
-import android.os.Binder;
 import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 import com.rscja.AppStart;
 import com.rscja.scanservice.IBarcodeScanZebraPhoto;
@@ -37,23 +34,13 @@ public class ZebraPhotoScannerTest {
     private final List<int[]> frames = new CopyOnWriteArrayList<>();
     private final List<byte[]> frameBytes = new CopyOnWriteArrayList<>();
 
-    /** A binder in "another process": it only forwards transactions to the target. */
-    static IBinder remote(IBinder target) {
-        return new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return target.transact(code, data, reply, flags);
-            }
-        };
-    }
-
     @Test
     public void previewPictureAndVideo() throws Exception {
         ShadowSystemProperties.override("ro.cw.model", "x.8953.p80");
         ShadowSystemProperties.override("ro.cw.scanhead.model", "SE4750");
         ScanService service = AppStart.host("Zebra");
         IBarcodeScanZebraPhoto photo = IBarcodeScanZebraPhoto.Stub.asInterface(
-                remote(service.onBind(new Intent("com.rscja.scanservice.BARCODE_PHOTO"))));
+                AppStart.remote(service.onBind(new Intent("com.rscja.scanservice.BARCODE_PHOTO"))));
         assertTrue(photo.open());
         assertTrue(photo.isReady());
 
@@ -63,7 +50,7 @@ public class ZebraPhotoScannerTest {
             }
 
             public IBinder asBinder() {
-                return remote(this);
+                return AppStart.remote(this);
             }
         });
         AppStart.await(() -> pictures.size() == 1);
@@ -78,7 +65,7 @@ public class ZebraPhotoScannerTest {
             }
 
             public IBinder asBinder() {
-                return remote(this);
+                return AppStart.remote(this);
             }
         });
         AppStart.await(() -> frames.size() >= 2);
