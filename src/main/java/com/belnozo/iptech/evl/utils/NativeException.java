@@ -18,7 +18,7 @@ public class NativeException extends Exception {
 		 StackTraceElement[] _currentArr = _T.getStackTrace();
 		 StackTraceElement[] _newArr = new StackTraceElement[_currentArr.length + 1];
 		 System.arraycopy(_currentArr, 0, _newArr, 1, _currentArr.length);
-		 _newArr[0] = new StackTraceElement("<native>", _classnam, _methodnam, _line);
+		 _newArr[0] = new StackTraceElement(_classnam, _methodnam, "<native>", _line);
 		 _T.setStackTrace(_newArr);
 	  } 
 	  
