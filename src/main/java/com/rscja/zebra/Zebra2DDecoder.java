@@ -118,6 +118,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
                 tempBCR = BarCodeReader.open(end, context);
             } catch (Exception e) {
                 e.printStackTrace();
+                tempBCR = null;
             }
             if (null != tempBCR) {
                 if (null == parameters) {
@@ -128,10 +129,8 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
                 BarCodeReader.Parameters p2 = tempBCR.getParameters();
                 boolean temp = parameters.get("preview-size-values").equals(p2.get("preview-size-values"));
                 if (!temp) {
-                    // From here on, parameters holds the second profile, so any later reader is
-                    // compared against it in the first check.
-                    parameters = tempBCR.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    temp = parameters.get("preview-size-values").equals(p2.get("preview-size-values"));
+                    BarCodeReader.Parameters second = tempBCR.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    temp = second.get("preview-size-values").equals(p2.get("preview-size-values"));
                 }
                 tempBCR.release();
                 if (temp) {
@@ -278,6 +277,9 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     @Override
     public boolean isBusy() {
         Logger.debug(TAG, "stopHandsFree()");
+        if (reader == null) {
+            return false;
+        }
         int resultCode = reader.setParameter(138, 0);
         Logger.debug(TAG, "stopHandsFree ret= " + resultCode);
         return resultCode == 0;
@@ -287,13 +289,13 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     @Override
     public String getErrorText(int propNum) {
         Logger.debug(TAG, "getStrProperty() propNum=" + propNum);
-        String strProperty = reader.getStrProperty(propNum);
+        String strProperty = reader != null ? reader.getStrProperty(propNum) : null;
         return strProperty;
     }
 
     @Override
     public int configure(String fileName, boolean erase, boolean extInfo) {
-        return reader.FWUpdate(fileName, erase, extInfo);
+        return reader != null ? reader.FWUpdate(fileName, erase, extInfo) : -1;
     }
 
     @Override

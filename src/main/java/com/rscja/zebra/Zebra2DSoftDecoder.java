@@ -107,6 +107,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                 barReader = BarCodeReader.open(i, context);
             } catch (Exception e) {
                 e.printStackTrace();
+                barReader = null;
             }
             if (barReader != null) {
                 if (driverCameraParams == null) {
@@ -115,8 +116,8 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                 BarCodeReader.Parameters barCodeReaderParams = barReader.getParameters();
                 boolean isScanner = driverCameraParams.get("preview-size-values").equals(barCodeReaderParams.get("preview-size-values"));
                 if (!isScanner) {
-                    driverCameraParams = barReader.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    isScanner = driverCameraParams.get("preview-size-values").equals(barCodeReaderParams.get("preview-size-values"));
+                    BarCodeReader.Parameters secondParams = barReader.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    isScanner = secondParams.get("preview-size-values").equals(barCodeReaderParams.get("preview-size-values"));
                 }
                 barReader.release();
                 if (isScanner) {
@@ -238,6 +239,8 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
         }
 
         if (!success) {
+            reader.release();
+            reader = null;
             return false;
         }
         Logger.info(TAG, "open() succ");
@@ -306,6 +309,9 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     @Override
     public boolean isBusy() {
         Logger.debug(TAG, "stopHandsFree()");
+        if (this.reader == null) {
+            return false;
+        }
         int ret = this.reader.setParameter(138, 0);
         Logger.debug(TAG, "stopHandsFree ret= " + ret);
         return ret == 0;
@@ -314,12 +320,12 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     @Override
     public String getErrorText(int propNum) {
         Logger.debug(TAG, "getStrProperty() propNum=" + propNum);
-        return this.reader.getStrProperty(propNum);
+        return this.reader != null ? this.reader.getStrProperty(propNum) : null;
     }
 
     @Override
     public int configure(String fileName, boolean auto, boolean reprogram) {
-        return this.reader.FWUpdate(fileName, auto, reprogram);
+        return this.reader != null ? this.reader.FWUpdate(fileName, auto, reprogram) : -1;
     }
 
     @Override
@@ -412,6 +418,10 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                 if (dataText == 9) {
                     //keep going until we see the barcode
                     foundBarcode = true;
+                } else {
+                    //skip this record: on past its RS, or stop at EOT
+                    while (data[position] != 4 && data[position++] != (byte) 0x1E) {
+                    }
                 }
             } while (!foundBarcode);
 

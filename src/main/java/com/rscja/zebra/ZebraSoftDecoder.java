@@ -111,7 +111,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
                 return false;
             } else {
                 this.scanner.sdlApiSetNumParameter(764, 5);
-                this.scanner.sdlApiSetNumParameter(136, 3);
+                this.scanner.sdlApiSetNumParameter(136, 30);
                 // Parameter 686 is read before and after it is set so that both values are logged.
                 String str = this.scanner.sdlApiGetStrParameter(686);
                 Logger.debug(this.logTag, "open sdlApiGetStrParameter 686:" + str);

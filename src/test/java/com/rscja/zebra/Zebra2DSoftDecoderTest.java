@@ -104,6 +104,18 @@ public class Zebra2DSoftDecoderTest {
         assertEquals(3, segments.get("BarcodeCode"));
     }
 
+    /** A record of another format ahead of the "09" one is skipped, and the label still arrives. */
+    @Test
+    public void formattedDataSkipsOtherRecords() {
+        byte[] data = "\0\0\0\0\0[)>\u001E06\u001D1PABC\u001E09\u001DBarCode\u001D0\u001D9\u001D\0HELLO-42\u001E\u0004".getBytes();
+        Zebra2DSoftDecoder decoder = (Zebra2DSoftDecoder) service.scanner;
+        Thread callback = new Thread(() -> decoder.new DecodeHandler().onDecodeComplete(181, data.length, data, null));
+        callback.setDaemon(true);
+        callback.start();
+        AppStart.await(() -> !results.isEmpty());
+        assertEquals("HELLO-42", results.get(0).get("BarcodeData"));
+    }
+
     /** The photo binder only serves Zebra2DDecoder: a picture request on this decoder does nothing. */
     @Test
     public void photoBinderIgnoresPicture() throws Exception {

@@ -52,6 +52,27 @@ public class ZebraSoftDecoderTest {
         assertTrue(zebra.close());
     }
 
+    /** Right after open a scan waits 3 s: a code brought into view after 1 s is still read. */
+    @Test
+    public void openScanWaitsThreeSeconds() throws Exception {
+        ShadowSystemProperties.override("ro.cw.model", "x.8786.p80");
+        IBarcodeScanZebra zebra = IBarcodeScanZebra.Stub.asInterface(AppStart.host("Zebra").onBind(new Intent()));
+        assertTrue(zebra.open());
+        List<Map> results = new CopyOnWriteArrayList<>();
+        zebra.registerCallback(new IScanCallbackListener.Stub() {
+            public void onScanResult(int code, int len, byte[] data, Map map) {
+                results.add(map);
+            }
+        });
+        System.setProperty("stubs.label", "");
+        assertTrue(zebra.isScanning());
+        Thread.sleep(1000);
+        System.setProperty("stubs.label", "LATE");
+        AppStart.await(() -> !results.isEmpty());
+        assertTrue(zebra.close());
+        assertEquals("LATE", results.get(0).get("BarcodeData"));
+    }
+
     /** A -3 callback announces how many results follow; the scan ends with the last of them. */
     @Test
     public void countThenData() {
