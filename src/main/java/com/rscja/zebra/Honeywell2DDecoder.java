@@ -63,13 +63,13 @@ public class Honeywell2DDecoder extends BarcodeReader {
         Logger.debug(TAG, "StoreByteImage filePath$name=" + filePath + "   expName=" + expName);
         File file = new File(filePath);
         File parentFile = file.getParentFile();
-        if (!parentFile.exists()) {
+        if (parentFile != null && !parentFile.exists()) {
             Logger.debug(TAG, "创建父目录： " + parentFile.toString());
             parentFile.mkdirs();
         }
 
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             int width = this.decoder.getImageWidth();
@@ -120,8 +120,11 @@ public class Honeywell2DDecoder extends BarcodeReader {
                             filePath = filePath + ".png";
                             FileOutputStream fos = new FileOutputStream(filePath);
                             bos = new BufferedOutputStream(fos);
-                            // PNG is lossless, so quality has no effect on the output.
-                            foo.compress(Bitmap.CompressFormat.PNG, quality, bos);
+                            // PNG is lossless, so quality has no effect on the output. compress
+                            // reports a failed write only through its result.
+                            if (!foo.compress(Bitmap.CompressFormat.PNG, quality, bos)) {
+                                throw new IOException("PNG not written");
+                            }
                             break labels;
                         }
 
@@ -146,8 +149,14 @@ public class Honeywell2DDecoder extends BarcodeReader {
             bos.close();
         } catch (FileNotFoundException e) {
             Logger.debug(TAG, "Image save was unsuccessful FileNotFoundException =" + e.toString());
+            return false;
         } catch (IOException e) {
             Logger.debug(TAG, "Image save was unsuccessful IOException =" + e.toString());
+            try {
+                bos.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         } catch (DecoderException e) {
             Logger.debug(TAG, "getLastImage error " + e.getErrorCode() + " - " + e.getMessage());
             return false;
@@ -345,8 +354,9 @@ public class Honeywell2DDecoder extends BarcodeReader {
     }
 
     /**
-     * The worker is told to exit before the library is disconnected. The poll checks up to 100
-     * times at 10 ms each, about 1 s. The thread reference is dropped afterwards either way.
+     * The worker is told to exit before the library is disconnected. The poll waits for it to
+     * leave run(), checking up to 100 times at 10 ms each, about 1 s. The thread reference is
+     * dropped afterwards either way.
      */
     @Override
     public synchronized void stop() {
@@ -358,7 +368,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
                 Logger.info(TAG, "close   k =" + k);
 
                 try {
-                    if (!this.scanThread.isScanning()) {
+                    if (this.scanThread.finished) {
                         break;
                     }
 
@@ -578,6 +588,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
         private volatile boolean running = false;
         private Handler handler;
         private volatile boolean scanning = false;
+        private volatile boolean finished = false;
         private Object lock = new Object();
 
         public ScanThread(Context context) {
@@ -781,7 +792,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
                     Logger.debug(TAG, "扫描头未打开!");
                 }
             }
-
+            this.finished = true;
         }
     }
 }

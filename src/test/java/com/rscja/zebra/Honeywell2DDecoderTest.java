@@ -1,6 +1,7 @@
 package com.rscja.zebra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -54,6 +55,45 @@ public class Honeywell2DDecoderTest {
             assertEquals("engine ending " + c[0], c[1], results.get(n).getType());
         }
         reader.stop();
+        f.set(reader, original);
+    }
+
+    /** An engine that notes being disconnected while a decode still runs on it. */
+    static class Busy extends Decoder {
+        volatile boolean decoding, cutMidDecode;
+
+        @Override
+        public void waitForDecode(int timeoutMs) throws DecoderException {
+            decoding = true;
+            try {
+                super.waitForDecode(timeoutMs);
+            } finally {
+                decoding = false;
+            }
+        }
+
+        @Override
+        public void disconnectDecoderLibrary() throws DecoderException {
+            cutMidDecode |= decoding;
+            super.disconnectDecoderLibrary();
+        }
+    }
+
+    @Test
+    public void stopWaitsForTheRunningDecodeBeforeDisconnecting() throws Exception {
+        AppStart.host("HONYWELL");
+        Honeywell2DDecoder reader = Honeywell2DDecoder.getInstance();
+        Busy engine = new Busy();
+        Field f = Honeywell2DDecoder.class.getDeclaredField("decoder");
+        f.setAccessible(true);
+        Object original = f.get(reader);
+        f.set(reader, engine);
+        System.setProperty("stubs.label", "");
+        assertTrue(reader.init(org.robolectric.RuntimeEnvironment.getApplication()));
+        assertTrue(reader.isScanning());
+        assertTrue(AppStart.await(() -> engine.decoding));
+        reader.stop();
+        assertFalse(engine.cutMidDecode);
         f.set(reader, original);
     }
 }

@@ -219,6 +219,15 @@ public class HoneywellBarcodeScannerTest {
         assertEquals(pixel & 0xff, (pixel >> 16) & 0xff);
         assertTrue(Integer.toHexString(pixel), Math.abs((pixel & 0xff) - 128) < 8);
         assertFalse(scanner.checkCode(""));
+        // a bare name is saved in the working folder; no file can be made under a plain file
+        File bare = new File("honeywell-last.png");
+        try {
+            assertTrue(scanner.checkCode("honeywell-last"));
+            assertTrue(bare.isFile());
+        } finally {
+            bare.delete();
+        }
+        assertFalse(scanner.checkCode(new File(tmp.newFile("taken"), "last").getPath()));
     }
 
     /** A client in another process reaches the same jobs through parcels (Proxy and Stub). */
