@@ -334,8 +334,12 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
             if (commandManager != null) {
                 commandManager.OpenConfig();
                 EvlProperty prop = new EvlProperty(7014 /*EVL_Illum*/, enable ? 1 : 0);
-                int res = commandManager.SetProperty(prop);
-                commandManager.CloseConfig();
+                int res;
+                try {
+                    res = commandManager.SetProperty(prop);
+                } finally {
+                    commandManager.CloseConfig();
+                }
                 if (res == 1) return true;
             } else {
                 Logger.error(TAG, "commandManager==null");
@@ -355,8 +359,12 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
 
                 //Set picklist mode
                 EvlProperty prop = new EvlProperty(19010, enable ? 1 : 0);  //EVL_PickListMode
-                int res = commandManager.SetProperty(prop);
-                commandManager.CloseConfig();
+                int res;
+                try {
+                    res = commandManager.SetProperty(prop);
+                } finally {
+                    commandManager.CloseConfig();
+                }
                 if (res == 1) return true;
             } else {
                 Logger.error(TAG, "commandManager==null");
@@ -504,9 +512,12 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         try {
             if (commandManager != null) {
                 commandManager.OpenConfig();
-                int retState = commandManager.SetProperty(props);
-                commandManager.CloseConfig();
-                return 1 == retState;
+                try {
+                    return 1 == commandManager.SetProperty(props);
+                } finally {
+                    // The session is closed even when the engine throws.
+                    commandManager.CloseConfig();
+                }
             } else {
                 Logger.error(TAG, "commandManager==null");
             }
@@ -543,9 +554,12 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         try {
             if (commandManager != null) {
                 commandManager.OpenConfig();
-                int retState = commandManager.SetProperties(props);
-                commandManager.CloseConfig();
-                return 1 == retState;
+                try {
+                    return 1 == commandManager.SetProperties(props);
+                } finally {
+                    // The session is closed even when the engine throws.
+                    commandManager.CloseConfig();
+                }
             } else {
                 Logger.error(TAG, "commandManager==null");
             }

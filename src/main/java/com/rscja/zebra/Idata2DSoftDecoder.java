@@ -162,6 +162,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
                     return true;
                 } else {
                     Logger.debug(TAG, "idata startScan() fail");
+                    removeTimeOutMessages2();
                     isIdle.set(true);
                     return false;
                 }

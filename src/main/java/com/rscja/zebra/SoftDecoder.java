@@ -38,7 +38,7 @@ public class SoftDecoder extends BarcodeReader {
     private Handler handler = null;
 
     // 单例模式
-    private static SoftDecoder instance;
+    private static volatile SoftDecoder instance;
 
     /**
      * Created once on first use; the constructor starts the handler thread.
