@@ -28,7 +28,7 @@ public class BarcodeSetActivity extends Activity implements View.OnClickListener
 	EditText etCoasiaParamNum, etCoasiaVal;
 	/**
 	 * Shared with MainActivity; only the service that matches the connected device model is
-	 * non-null, so the other button groups reach a null service.
+	 * non-null; the other button groups send nothing.
 	 */
 	private ScanServiceConnection scanService = ScanServiceConnection.getInstance();
 	
@@ -89,23 +89,24 @@ public class BarcodeSetActivity extends Activity implements View.OnClickListener
 		case R.id.btnGetParamZebra:{
 			String param = etParamNum.getText().toString();
 			// Only a non-empty parameter number is queried; the value read back is shown as
-			// decimal text in the value field.
-			if(!TextUtils.isEmpty(param)){
+			// decimal text in the value field, and only then "ok".
+			if(!TextUtils.isEmpty(param) && scanService.getZebraService() != null){
 				try {
 					int value = scanService.getZebraService().getOption(Integer.parseInt(param));
 					etParamVal.setText(value+"");
+					Toast.makeText(BarcodeSetActivity.this, "ok", Toast.LENGTH_SHORT).show();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 			}
-			Toast.makeText(BarcodeSetActivity.this, "ok", Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case R.id.btnSetParamZebra:{
 			String param = etParamNum.getText().toString();
 			String value = etParamVal.getText().toString();
-			// Both fields are required; if either is empty, nothing is sent and no toast appears.
-			if(TextUtils.isEmpty(param) || TextUtils.isEmpty(value)){
+			// Both fields are required; if either is empty, or no Zebra service is connected,
+			// nothing is sent and no toast appears.
+			if(TextUtils.isEmpty(param) || TextUtils.isEmpty(value) || scanService.getZebraService() == null){
 				break;
 			}
 			try {
@@ -124,10 +125,10 @@ public class BarcodeSetActivity extends Activity implements View.OnClickListener
 			String symID = etSymID.getText().toString();
 			String flags = etFlags.getText().toString();
 			
-			// All five window fields are required; if any one is empty, the click ends with no
-			// call and no toast.
+			// All five window fields are required; if any one is empty, or no Honeywell service is
+			// connected, the click ends with no call and no toast.
 			if(TextUtils.isEmpty(maxLen) || TextUtils.isEmpty(minLen) || TextUtils.isEmpty(mask)
-					|| TextUtils.isEmpty(symID) || TextUtils.isEmpty(flags)){
+					|| TextUtils.isEmpty(symID) || TextUtils.isEmpty(flags) || scanService.getHoneywellService() == null){
 				break;
 			}
 			
@@ -147,9 +148,9 @@ public class BarcodeSetActivity extends Activity implements View.OnClickListener
 			
 			String honeyId = etHoneyId.getText().toString();
 			String honeyValue = etHoneyValue.getText().toString();
-			// Here an empty field reports "fail", unlike the Zebra and window buttons, which
-			// return silently.
-			if(TextUtils.isEmpty(honeyId) || TextUtils.isEmpty(honeyValue)){
+			// Here an empty field, or no Honeywell service, reports "fail", unlike the Zebra and
+			// window buttons, which return silently.
+			if(TextUtils.isEmpty(honeyId) || TextUtils.isEmpty(honeyValue) || scanService.getHoneywellService() == null){
 				Toast.makeText(BarcodeSetActivity.this, "fail", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -172,7 +173,7 @@ public class BarcodeSetActivity extends Activity implements View.OnClickListener
 			String idataVal = etIdataVal.getText().toString();
 			String paramNum = etIdataParamNum.getText().toString();
 			
-			if(TextUtils.isEmpty(idataVal) || TextUtils.isEmpty(paramNum)){
+			if(TextUtils.isEmpty(idataVal) || TextUtils.isEmpty(paramNum) || scanService.getIdataService() == null){
 				Toast.makeText(BarcodeSetActivity.this, "fail", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -197,7 +198,7 @@ public class BarcodeSetActivity extends Activity implements View.OnClickListener
 			String config = etCoasiaParamNum.getText().toString();
 			String val = etCoasiaVal.getText().toString();
 			
-			if(TextUtils.isEmpty(config) || TextUtils.isEmpty(val)){
+			if(TextUtils.isEmpty(config) || TextUtils.isEmpty(val) || scanService.getCoAsiaService() == null){
 				Toast.makeText(BarcodeSetActivity.this, "fail", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -212,13 +212,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		compareEnabled = compareCheckBox.isChecked();
 		if (autoCheckBox.isChecked())
 		{
+			// The interval field must hold a whole number of milliseconds; the loop sleeps this
+			// long between scans. Without one no auto run starts.
+			try {
+				intervalMs = Integer.parseInt(intervalInput.getText().toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// Controls stay disabled for the whole auto run and come back only through MSG_STOP.
 			setControlsEnabled(false);
 			
 			scanning = true;
-			// The interval field must hold a whole number of milliseconds; the loop sleeps this
-			// long between scans.
-			intervalMs = Integer.parseInt(intervalInput.getText().toString());
 			countTimeView.setText("0");
 			elapsedSeconds = 0;
 			scanStartTime = System.currentTimeMillis();
@@ -338,6 +342,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		DebugLog.printInfo(logTag, "MainActivit onDestroy");
 		super.onDestroy();
+		scanning = false;
+		executor.shutdown();
 		scanService.unbind(this);
 	}
 

@@ -10,7 +10,7 @@ import java.io.File;
  */
 public class ScanLedBright extends BlinkingLed {
 
-    private static ScanLedBright instance = null;
+    private static volatile ScanLedBright instance = null;
     private File brightnessFile;
 
     private ScanLedBright() {

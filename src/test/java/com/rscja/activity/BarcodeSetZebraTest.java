@@ -47,5 +47,11 @@ public class BarcodeSetZebraTest {
         param.setText("301");
         screen.findViewById(R.id.btnGetParamZebra).performClick();
         assertEquals("-1", value.getText().toString());
+
+        // a group whose vendor has no service on this head says "fail"
+        ((EditText) screen.findViewById(R.id.etIdataVal)).setText("1");
+        ((EditText) screen.findViewById(R.id.etIdataParamNum)).setText("2");
+        screen.findViewById(R.id.btIdataSet).performClick();
+        assertEquals("fail", ShadowToast.getTextOfLatestToast());
     }
 }

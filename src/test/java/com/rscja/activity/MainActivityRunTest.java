@@ -51,6 +51,11 @@ public class MainActivityRunTest {
     @Test
     public void autoRunScansUntilStopped() {
         MainActivity activity = AppStart.start("Zebra");
+        // with the interval field empty no run starts
+        ((CheckBox) activity.findViewById(R.id.cbAuto)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.etInterval)).setText("");
+        activity.findViewById(R.id.btScan).performClick();
+        assertTrue(activity.findViewById(R.id.btScan).isEnabled());
         autoRun(activity, "AUTO-1");
         assertFalse(activity.findViewById(R.id.btScan).isEnabled());
         assertTrue(await(() -> count(activity, R.id.tvCountTime) >= 1 && count(activity, R.id.tvTotal) >= 3));

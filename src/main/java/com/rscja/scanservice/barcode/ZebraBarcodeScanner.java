@@ -27,9 +27,10 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     @Override
     public int setConfig(String path, boolean updataConfig, boolean updateFirmware) {
         DebugLog.printInfo(tag, "fWUpdate()");
-        // Requires the decoder to implement ReaderApi. Without that, this cast throws
-        // ClassCastException.
-        return ((ReaderApi) decoder).configure(path, updataConfig, updateFirmware);
+        // -1 for a decoder without ReaderApi, as for a failed update.
+        if (decoder instanceof ReaderApi)
+            return ((ReaderApi) decoder).configure(path, updataConfig, updateFirmware);
+        return -1;
     }
 
     @Override

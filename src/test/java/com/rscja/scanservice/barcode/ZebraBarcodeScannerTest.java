@@ -11,6 +11,7 @@ import com.rscja.AppStart;
 import com.rscja.scanservice.IBarcodeScanZebra;
 import com.rscja.scanservice.IScanCallbackListener;
 import com.rscja.scanservice.ScanService;
+import com.rscja.zebra.ScannerWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +105,11 @@ public class ZebraBarcodeScannerTest {
         assertEquals(0, zebra.setConfig(firmware.getPath(), false, true));
         firmware.delete();
         assertEquals(-1, zebra.setConfig(firmware.getPath(), false, true));
+    }
+
+    @Test
+    public void firmwareUpdateOnADecoderWithoutReaderApiSaysMinusOne() {
+        // model C60_6765_110 puts ScannerWrapper, which has no ReaderApi, behind this binder
+        assertEquals(-1, new ZebraBarcodeScanner(ScannerWrapper.getInstance(), null).setConfig("fw.bin", false, true));
     }
 }
