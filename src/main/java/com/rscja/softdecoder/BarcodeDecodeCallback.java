@@ -20,7 +20,7 @@ class BarcodeDecodeCallback implements BarCodeReader.DecodeCallback {
     }
     
     @Override
-    public void onDecodeComplete(int symbology, final int length, byte[] data, final BarCodeReader reader) {
+    public void onDecodeComplete(int symbology, int length, byte[] data, final BarCodeReader reader) {
         DecoderLog.info("CW2DSoftDecoder_MTK", "onDecodeComplete length=" + length + "  symbology=" + symbology + "  state=-1");
         // In state -1 completions are dropped entirely: the lights stay as they are, no preview
         // stop is scheduled and no result is delivered.
@@ -81,9 +81,9 @@ class BarcodeDecodeCallback implements BarCodeReader.DecodeCallback {
                     }
                     joined[destOffset] = 0;
                     data = joined;
+                    length = destOffset;
                 }
-                // Text and raw data still use the reported length. The joined buffer is as long as
-                // the original data, so it covers the same range.
+                // Text and raw data end at the joined parts, not at the packed length.
                 final String text = new String(data, 0, length);
                 final DecodeResult decodeResult2 = new DecodeResult();
                 decodeResult2.setLength(1);

@@ -39,11 +39,12 @@ class CameraStateCallback extends CameraDevice.StateCallback {
         synchronized (decoder.stateLock) {
             // The session is created under stateLock so a concurrent disconnect cannot null
             // cameraDevice mid-setup.
-            decoder.cameraLock.release();
             decoder.cameraDevice = camera;
             decoder.createCameraPreviewSession();
+            // set before the permit is released, so a waiter on the permit reads this open's state
+            decoder.cameraState = 1;
+            decoder.cameraLock.release();
         }
-        decoder.cameraState = 1;
         DecoderLog.debug("CW2DSoftDecoderAndroid11", "onOpened() end");
     }
 }

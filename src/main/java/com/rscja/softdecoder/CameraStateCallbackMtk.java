@@ -38,13 +38,14 @@ class CameraStateCallbackMtk extends  CameraDevice.StateCallback{
     public void onOpened(CameraDevice camera) {
         DecoderLog.debug("CW2DSoftDecoder_MTK", "onOpened()");
         synchronized (owner.cameraStateLock) {
-            owner.cameraLock.release();
             owner.cameraDevice = camera;
             owner.createCameraPreviewSession();
+            // Set only after the session has been requested, so the waiting opener sees 1 after
+            // createCameraPreviewSession returns, and before the permit is released, so a waiter
+            // on the permit reads this open's state.
+            owner.cameraState=1;
+            owner.cameraLock.release();
         }
-        // Set only after the session has been requested, so the waiting opener sees 1 after
-        // createCameraPreviewSession returns.
-        owner.cameraState=1;
         DecoderLog.debug("CW2DSoftDecoder_MTK", "onOpened() end");
 
     }

@@ -87,7 +87,7 @@ class CwSoftDecoder extends AbstractDecoder {
     int counter = 0;
 
     private final ImageReader.OnImageAvailableListener imageListener = new ImageAvailableListenerMtk(this);
-    private static CwSoftDecoder instance;
+    private static volatile CwSoftDecoder instance;
     boolean closed = false;
 
     static {
@@ -423,7 +423,8 @@ class CwSoftDecoder extends AbstractDecoder {
             }
             if (openCamera2(context, bcrCount) == false) {
                 DecoderLog.error(TAG, "open fail ");
-                barCodeReader.release();
+                // frees the reader, the scanner and what openCamera2 set up, and clears their fields
+                release();
                 return false;
             }
 
@@ -449,10 +450,12 @@ class CwSoftDecoder extends AbstractDecoder {
                 }
             } catch (CameraAccessException e) {
                 e.printStackTrace();
+                release();
                 return false;
             } catch (IllegalStateException e) {
                 // The camera is already closed
                 e.printStackTrace();
+                release();
                 return false;
             }
 
@@ -602,6 +605,9 @@ class CwSoftDecoder extends AbstractDecoder {
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+            } finally {
+                // gives back the reference acquired above, so closeCamera3 can close the reader
+                imageReaderHolder2.close();
             }
         }
     }

@@ -24,7 +24,7 @@ import common.util.text.builder.StringBuilderFactory;
 class CwSoftDecoder2 extends AbstractDecoder {
 
     private static String TAG = "CW2DSoftDecoder";
-    private static CwSoftDecoder2 instance;
+    private static volatile CwSoftDecoder2 instance;
     BarCodeReader barCodeReader = null;
     Camera camera = null;
     CwScanner cwScanner = null;
@@ -164,6 +164,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
             camera = Camera.open(camera_id);
             if (camera == null) {
                 DecoderLog.error(TAG, "cameraZ == null");
+                release();
                 return false;
             }
             barCodeReader.setDecodeCallback(decodeCallback);
@@ -220,18 +221,21 @@ class CwSoftDecoder2 extends AbstractDecoder {
             return true;
         } catch (Exception ex) {
             DecoderLog.error(TAG, "OnResume: " + ex);
+            // frees the reader and camera opened before the failing step
+            release();
             return false;
         }
     }
 
     @Override
     public synchronized void release() {
-        // Marked closed first; resetState never overwrites -1. Repeated calls are harmless because
-        // each resource is nulled once released.
+        // The state is read, so a running decode (1 or 2) is stopped below, then marked closed;
+        // resetState never overwrites -1. Repeated calls are harmless because each resource is
+        // nulled once released.
+        int pre_state = scanState;
         scanState = -1;
         handler.removeCallbacks(stopPreviewRunnable);
         if (barCodeReader != null) {
-            int pre_state = scanState;
             scanState = -1;
             if (pre_state == 1 || pre_state == 2) {
                 barCodeReader.stopDecode();

@@ -95,10 +95,11 @@ class DecodeCallbackImpl implements BarCodeReader.DecodeCallback {
                         data2[outLength] = 0;
                     }
                     data = data2;
+                    length = outLength;
                 }
 
-                // length is still the original byte count, so the text is cut at the smaller of
-                // length and the buffer size.
+                // For 0x99, length is now the joined segments' byte count; the text is cut at the
+                // smaller of length and the buffer size.
                 text = new String(data, 0, Math.min(length, data.length));
 
                 results = new DecodeResult();

@@ -87,6 +87,7 @@ class DecodeListener implements BarCodeReader.DecodeCallback {
                     }
                     symbology = type1d;
                     result = codes;
+                    length = ptr;
                 }
 
                 String resultStr = new String(result, 0, length);

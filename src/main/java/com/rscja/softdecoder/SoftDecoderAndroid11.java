@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 class SoftDecoderAndroid11 extends  AbstractDecoder {
 
     private static String TAG="CW2DSoftDecoderAndroid11";
-    private static SoftDecoderAndroid11 instance;
+    private static volatile SoftDecoderAndroid11 instance;
 
     static {
         DecoderLog.info(TAG, "IAL  library");
@@ -517,6 +517,9 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                 }
             }catch (IllegalStateException e) {
                 e.printStackTrace();
+            } finally {
+                // gives back the reference acquired above, so closeCamera4 can close the reader
+                holder.close();
             }
 
         }
@@ -622,10 +625,12 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                     }
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
+                    release();
                     return false;
                 }
                 catch (IllegalStateException e) {
                     e.printStackTrace();
+                    release();
                     return false;
                 }
                 // Enabled only after the camera opened and preview started.
@@ -635,7 +640,9 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             }
             else {
                 DecoderLog.error(TAG,"open fail ");
-                bcr.release();
+                // frees the reader, the scanner and what openCamera3 set up (a late-opened camera
+                // once its callback gives back the permit), and clears their fields
+                release();
             }
         } catch (Exception e) {
             DecoderLog.error(TAG, "OnResume: " + e);

@@ -2,6 +2,7 @@ package com.rscja.scanservice.barcode;
 
 import static com.rscja.AppStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.media.ImageReader;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -20,6 +26,8 @@ import android.os.RemoteException;
 import com.rscja.AppStart;
 import com.rscja.scanservice.IScanCallbackListener;
 import com.rscja.scanservice.ScanService;
+import com.rscja.softdecoder.DecoderFactory;
+import com.rscja.softdecoder.RefCountedCloseable2;
 import com.zebra.adc.decoder.sdc.LocalLicenseServer;
 
 import org.junit.After;
@@ -28,10 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -94,6 +107,14 @@ public class CwBarcodeScannerTest {
         return reply.dataAvail() > 0 ? reply.readInt() : 0;
     }
 
+    /** A member of the head's decoder, SoftDecoderAndroid11 (package-private, so by reflection). */
+    static Object decoder(String field) throws ReflectiveOperationException {
+        Object decoder = DecoderFactory.getInstance().createDecoder();
+        Field member = decoder.getClass().getDeclaredField(field);
+        member.setAccessible(true);
+        return member.get(decoder);
+    }
+
     boolean starts() {
         try {
             return call(START) == 1;
@@ -132,6 +153,33 @@ public class CwBarcodeScannerTest {
         call(STOP);
         assertTrue(await(() -> !results.isEmpty()));
         assertEquals(-1, results.get(0).get("ResultCode"));
+    }
+
+    @Test
+    public void closeFreesTheImageReaderFramesCameThrough() throws Exception {
+        call(OPEN);
+        ImageReader reader = ((RefCountedCloseable2<ImageReader>) decoder("imageReaderHolder")).getWrapped();
+        ((ImageReader.OnImageAvailableListener) decoder("imageListener")).onImageAvailable(reader);
+        call(CLOSE);
+        // only a closed reader refuses to be asked for a frame
+        assertThrows(IllegalStateException.class, reader::acquireLatestImage);
+    }
+
+    /** A capture session whose camera errs: it takes no repeating request. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class ShadowFailingSession extends ShadowCameraCaptureSessionImpl {
+        @Implementation
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) throws CameraAccessException {
+            throw new CameraAccessException(CameraAccessException.CAMERA_ERROR);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingSession.class)
+    public void anOpenWhosePreviewFailsReleasesWhatItOpened() throws Exception {
+        assertEquals(0, call(OPEN));
+        assertNull(decoder("imageReaderHolder"));
+        assertNull(decoder("bcr"));
     }
 
     @Test
