@@ -33,15 +33,21 @@ public class Honeywell2DDecoderTest {
         }
     }
 
+    /** Puts the given engine behind the decoder and returns the one it had. */
+    static Object engine(Honeywell2DDecoder reader, Object engine) throws ReflectiveOperationException {
+        Field f = Honeywell2DDecoder.class.getDeclaredField("decoder");
+        f.setAccessible(true);
+        Object original = f.get(reader);
+        f.set(reader, engine);
+        return original;
+    }
+
     @Test
     public void engineEndingsMapToResultCodes() throws Exception {
         AppStart.host("HONYWELL");
         Honeywell2DDecoder reader = Honeywell2DDecoder.getInstance();
         Ending engine = new Ending();
-        Field f = Honeywell2DDecoder.class.getDeclaredField("decoder");
-        f.setAccessible(true);
-        Object original = f.get(reader);
-        f.set(reader, engine);
+        Object original = engine(reader, engine);
         List<PacketInfo> results = new CopyOnWriteArrayList<>();
         reader.setScanListener(results::add);
         assertTrue(reader.init(org.robolectric.RuntimeEnvironment.getApplication()));
@@ -55,7 +61,7 @@ public class Honeywell2DDecoderTest {
             assertEquals("engine ending " + c[0], c[1], results.get(n).getType());
         }
         reader.stop();
-        f.set(reader, original);
+        engine(reader, original);
     }
 
     /** An engine that notes being disconnected while a decode still runs on it. */
@@ -84,16 +90,13 @@ public class Honeywell2DDecoderTest {
         AppStart.host("HONYWELL");
         Honeywell2DDecoder reader = Honeywell2DDecoder.getInstance();
         Busy engine = new Busy();
-        Field f = Honeywell2DDecoder.class.getDeclaredField("decoder");
-        f.setAccessible(true);
-        Object original = f.get(reader);
-        f.set(reader, engine);
+        Object original = engine(reader, engine);
         System.setProperty("stubs.label", "");
         assertTrue(reader.init(org.robolectric.RuntimeEnvironment.getApplication()));
         assertTrue(reader.isScanning());
         assertTrue(AppStart.await(() -> engine.decoding));
         reader.stop();
         assertFalse(engine.cutMidDecode);
-        f.set(reader, original);
+        engine(reader, original);
     }
 }
