@@ -1,19 +1,19 @@
 package com.rscja.callback;
 
 /**
- * Reader operations: options, status, open and busy state, error text and configuration.
+ * Reader operations: numeric and string parameters, hands-free decoding and firmware update.
  */
 public abstract interface ReaderApi
 {
   public abstract boolean setOption(int option, int value);
   
-  public abstract int getStatus(int type);
+  public abstract int getNumParameter(int paramNum);
   
-  public abstract boolean isOpened();
+  public abstract boolean startHandsFree();
   
-  public abstract boolean isBusy();
+  public abstract boolean stopHandsFree();
   
-  public abstract String getErrorText(int error);
+  public abstract String getStrProperty(int propNum);
   
-  public abstract int configure(String key, boolean write, boolean option);
+  public abstract int updateFirmware(String fileName, boolean erase, boolean extInfo);
 }

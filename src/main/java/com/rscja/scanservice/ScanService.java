@@ -145,7 +145,7 @@ public class ScanService extends Service {
         super.onDestroy();
         DebugLog.printInfo(tag, "onDestroy！");
         if (scanner != null) {
-            scanner.stop();
+            scanner.close();
         }
     }
 

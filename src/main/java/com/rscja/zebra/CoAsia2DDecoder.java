@@ -26,7 +26,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
     private static CoAsia2DDecoder INSTANCE = new CoAsia2DDecoder();
     private ScanHandler handler = null;
     /**
-     * Time-out in milliseconds. setMode takes seconds from 1 to 10, so setMode(3) stores 3000.
+     * Time-out in milliseconds. setTimeOut takes seconds from 1 to 10, so setTimeOut(3) stores 3000.
      */
     private int timeOut = 10 * 1000;
     static final int MSG_DECODE = 0x0FF0;
@@ -65,7 +65,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void close() {
         Logger.info(TAG, "close()");
         removeTimeOutMessages2();
         if (scanner != null) {
@@ -109,7 +109,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
     }
 
     @Override
-    public void setMode(int timeout) {
+    public void setTimeOut(int timeout) {
         Logger.debug(TAG, "setTimeOut timeOut=" + timeout);
         if (timeout < 1 || timeout > 10)
             throw new IllegalArgumentException("invalid argument!");
@@ -117,7 +117,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
     }
 
     @Override
-    public synchronized boolean isScanning() {
+    public synchronized boolean startScan() {
         Logger.debug(TAG, "startScan()");
         // Only one scan may run at a time.
         if (scanner == null || !isIdle.compareAndSet(true, false))
@@ -133,7 +133,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void stopScan() {
         Logger.debug(TAG, "stopScan()");
         if (scanner != null) {
             removeTimeOutMessages2();
@@ -207,7 +207,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
 
                 case MSG_DECODE_TIMEOUT:
                     // No result within the time-out: stop the running scan and report the timeout.
-                    release();
+                    stopScan();
                     if (scanCallbackListener != null)
                         scanCallbackListener.onScanResult(new PacketInfo(0, decodeTime));
                     break;

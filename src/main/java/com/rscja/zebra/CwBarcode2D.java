@@ -44,7 +44,7 @@ public class CwBarcode2D extends BarcodeReader {
 	}
 
 	@Override
-	public synchronized void stop() {
+	public synchronized void close() {
 		if (decoder != null) {
 			decoder.stop();
 		}
@@ -93,17 +93,17 @@ public class CwBarcode2D extends BarcodeReader {
 	}
 
 	@Override
-	public void setMode(int mode) {
+	public void setTimeOut(int mode) {
 		engine.setScanMode(mode);
 	}
 
 	@Override
-	public boolean isScanning() {
+	public boolean startScan() {
 		return engine.isReady();
 	}
 
 	@Override
-	public void release() {
+	public void stopScan() {
 		engine.stopDecode();
 	}
 

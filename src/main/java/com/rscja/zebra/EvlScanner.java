@@ -45,7 +45,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     NativeLib nativeLib = new NativeLib();
     private long decodeStartTime = System.currentTimeMillis();
     /**
-     * Decode timeout in ms. setMode replaces it with mode seconds, e.g. mode 5 gives 5000.
+     * Decode timeout in ms. setTimeOut replaces it with mode seconds, e.g. mode 5 gives 5000.
      */
     private int timeoutMs = 1000 * 10;
     private EvlResultManager resultManager = null;
@@ -56,7 +56,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     private ScanListener scanCallback = null;
     private ScanHandler handler = null;
     /**
-     * True while no decode session is running. isScanning sets it false when a session starts, so
+     * True while no decode session is running. startScan sets it false when a session starts, so
      * a second start during a session is refused.
      */
     private AtomicBoolean idle = new AtomicBoolean(true);
@@ -157,7 +157,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                             String barcode = new String(result.stringValue, 0, result.stringLength);
                             Logger.debug(TAG, "handleMessage DECODE_COMPLETE barcode=" + barcode);
                             if (scanCallback != null) {
-                                // Elapsed time since the session start set in isScanning, e.g.
+                                // Elapsed time since the session start set in startScan, e.g.
                                 // 1500 ms after start gives count 1500.
                                 int time = (int) (System.currentTimeMillis() - decodeStartTime);
                                 if (sessionHelper != null) sessionHelper.startBlink();
@@ -184,7 +184,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                 case (DECODE_TIMEOUT):
                     Logger.debug(TAG, "handleMessage timeout ");
                     // Ends the session (PhaseOff, idle again) so the next start is accepted.
-                    release();
+                    stopScan();
                     if (scanCallback != null) {
                         int time = (int) (System.currentTimeMillis() - decodeStartTime);
                         // Type 0 carrying the elapsed time is the timeout report.
@@ -234,7 +234,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void close() {
         Logger.info(TAG, "close()");
         try {
             int nRet = 0;
@@ -421,14 +421,14 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setTimeOut(int mode) {
         // mode counts seconds. With 0 or less, Handler clamps the delay to 0, so the timeout fires
         // right after a start.
         this.timeoutMs = mode * 1000;
     }
 
     @Override
-    public synchronized boolean isScanning() {
+    public synchronized boolean startScan() {
         try {
             if (null != commandManager) {
                 if (!isEnabled()) {
@@ -467,15 +467,15 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         } catch (EVLException ex) {
             Logger.error(TAG, "startScan() EVLException: " + ex.toString());
             idle.set(true);
-            // An engine error during start tears the whole engine down through stop(). The caller
+            // An engine error during start tears the whole engine down through close(). The caller
             // must init again.
-            this.stop();
+            this.close();
         }
         return false;
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void stopScan() {
         try {
             if (!isEnabled()) {
                 Logger.debug(TAG, "stopScan()   isOpen==false");
@@ -497,7 +497,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         } catch (EVLException ex) {
             Logger.error(TAG, "stopScan EVLException: " + ex.toString());
             // An engine error here also tears the engine down. idle is still set true below.
-            this.stop();
+            this.close();
         }
 
         idle.set(true);

@@ -37,7 +37,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
     private BarcodeReader.ScanListener scanCallback = null;
     private Honeywell2DDecoder.DecoderCallback decoderListener = new Honeywell2DDecoder.DecoderCallback();
     /**
-     * The default is 10000 ms, the same as the largest value setMode accepts.
+     * The default is 10000 ms, the same as the largest value setTimeOut accepts.
      */
     private int timeout = 10000;
     private long scanStartTime = System.currentTimeMillis();
@@ -359,7 +359,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
      * dropped afterwards either way.
      */
     @Override
-    public synchronized void stop() {
+    public synchronized void close() {
         Logger.info(TAG, "close begin");
         if (this.scanThread != null) {
             this.scanThread.exitThread();
@@ -475,7 +475,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
      * Anything outside that range throws.
      */
     @Override
-    public void setMode(int timeOut) {
+    public void setTimeOut(int timeOut) {
         Logger.debug(TAG, "setTimeOut()  timeOut=" + timeOut);
         if (timeOut >= 1 && timeOut <= 10) {
             this.timeout = timeOut * 1000;
@@ -489,7 +489,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
      * and no scan is already running. The decode itself runs on the worker thread.
      */
     @Override
-    public synchronized boolean isScanning() {
+    public synchronized boolean startScan() {
         if (this.scanThread != null) {
             Logger.debug(TAG, "startScan()");
             return this.scanThread.triggerScan();
@@ -504,7 +504,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
      * false. The thread and the library connection stay up.
      */
     @Override
-    public synchronized void release() {
+    public synchronized void stopScan() {
         if (this.scanThread != null) {
             Logger.debug(TAG, "stopScan()");
             this.scanThread.stopScanning();
@@ -555,7 +555,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     /**
      * The decoder calls these while a decode runs. They report the worker's scanning flag, so they
-     * return false once release(), stop() or the end of decodeOnce clears it. With no worker
+     * return false once stopScan(), close() or the end of decodeOnce clears it. With no worker
      * thread they return true.
      */
     private class DecoderCallback implements DecoderListener {

@@ -29,7 +29,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
     private static Idata2DSoftDecoder INSTANCE = new Idata2DSoftDecoder();
     private ScanHandler handler = null;
     /**
-     * Time-out in milliseconds. setMode takes seconds from 1 to 10, so setMode(3) stores 3000.
+     * Time-out in milliseconds. setTimeOut takes seconds from 1 to 10, so setTimeOut(3) stores 3000.
      */
     private int timeOut = 10 * 1000;
     static final int MSG_DECODE = 0x0FF0;
@@ -64,7 +64,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
 
 
     @Override
-    public synchronized void stop() {
+    public synchronized void close() {
         Logger.info(TAG, "close()");
         removeTimeOutMessages2();
         if (scanner != null) {
@@ -136,7 +136,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
     }
 
     @Override
-    public void setMode(int timeout) {
+    public void setTimeOut(int timeout) {
         Logger.debug(TAG, "setTimeOut timeOut=" + timeout);
         if (timeout < 1 || timeout > 10)
             throw new IllegalArgumentException("invalid argument!");
@@ -146,7 +146,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
 
 
     @Override
-    public synchronized boolean isScanning() {
+    public synchronized boolean startScan() {
         Logger.debug(TAG, "idata startScan()");
         if (this.scanner != null) {
             // Only one scan may run at a time. A call while a scan is running returns false
@@ -176,7 +176,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void stopScan() {
         // With no scanner this does nothing, including leaving any pending time-out in place.
         Logger.debug(TAG, "stopScan()");
         if (this.scanner != null) {
@@ -250,7 +250,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
                     Logger.debug(TAG, "handleMessage timeout ConstantUtil.BCRDR_MSG_DECODE_TIMEOUT");
                     // release is synchronized. It clears the idle flag, so the next scan start is
                     // accepted.
-                    release();
+                    stopScan();
                     if (scanCallbackListener != null)
                         scanCallbackListener.onScanResult(new PacketInfo(0, decodeTime));
                     break;

@@ -62,10 +62,10 @@ public class ScannerWrapper extends BarcodeReader {
     }
 
     @Override
-    public void stop() {
+    public void close() {
         // The LED is stopped before the delegate.
         if (sessionHelper != null) sessionHelper.stop();
-        delegate.stop();
+        delegate.close();
     }
 
     @Override
@@ -82,18 +82,18 @@ public class ScannerWrapper extends BarcodeReader {
     }
 
     @Override
-    public void setMode(int mode) {
-        delegate.setMode(mode);
+    public void setTimeOut(int mode) {
+        delegate.setTimeOut(mode);
     }
 
     @Override
-    public boolean isScanning() {
-        return delegate.isScanning();
+    public boolean startScan() {
+        return delegate.startScan();
     }
 
     @Override
-    public void release() {
-        delegate.release();
+    public void stopScan() {
+        delegate.stopScan();
     }
 
     class ResultForwarder implements ScanListener {

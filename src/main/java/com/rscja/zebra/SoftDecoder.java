@@ -60,7 +60,7 @@ public class SoftDecoder extends BarcodeReader {
             Logger.debug(logTag, "onScanningCallback  eventCode=" + event + "  length=" + lable_size);
 
             // The flag is cleared on every callback, before any check, so a failed, empty or
-            // null-data event still lets the next isScanning call start a new scan.
+            // null-data event still lets the next startScan call start a new scan.
             scanning.set(false);
 
             if (param2 == null) {
@@ -81,7 +81,7 @@ public class SoftDecoder extends BarcodeReader {
                 }
 
                 long t2 = System.currentTimeMillis();
-                // Milliseconds since t1, which isScanning sets just before starting the scan;
+                // Milliseconds since t1, which startScan sets just before starting the scan;
                 // t1=1000 and t2=1350 give 350.
                 int decodeTime = (int) (t2 - t1);
 
@@ -118,7 +118,7 @@ public class SoftDecoder extends BarcodeReader {
             @Override
             public void handleMessage(Message msg) {
                 // The engine's timeout (4) and failure (0, 3, 5, 6) reports end its scan, so the
-                // next isScanning may start one; its cancel (2) follows release, which cleared it.
+                // next startScan may start one; its cancel (2) follows stopScan, which cleared it.
                 if (msg.what == 0 || (msg.what >= 3 && msg.what <= 6)) {
                     scanning.set(false);
                 }
@@ -223,13 +223,13 @@ public class SoftDecoder extends BarcodeReader {
 
 
     @Override
-    public void stop() {
+    public void close() {
         Logger.debug(logTag, "close()");
         if (helper != null) {
             helper.stop();
         }
         // The LED is stopped first, then the engine is deinitialised and the flag cleared, so a
-        // later isScanning can start again after init.
+        // later startScan can start again after init.
         ServiceTools.getInstance().deInit();
         setEnabled(false);
         scanning.set(false);
@@ -271,14 +271,14 @@ public class SoftDecoder extends BarcodeReader {
     }
 
     @Override
-    public void setMode(int timeOut) {
+    public void setTimeOut(int timeOut) {
         Logger.debug(logTag, "setTimeOut()  timeOut=" + timeOut);
         // Takes seconds and passes milliseconds; 5 becomes 5000.
         SoftEngine.getInstance().setScanTimeout(timeOut * 1000);
     }
 
     @Override
-    public boolean isScanning() {
+    public boolean startScan() {
         // Returns false without starting anything while a scan is in progress; the flag is cleared
         // by release, stop, any engine callback or the engine's timeout and failure reports.
         if (scanning.get()) {
@@ -297,7 +297,7 @@ public class SoftDecoder extends BarcodeReader {
 
 
     @Override
-    public void release() {
+    public void stopScan() {
         Logger.debug(logTag, "stopScan()");
         ServiceTools.getInstance().stopScan();
         scanning.set(false);

@@ -246,7 +246,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public int getStatus(int paramNum) {
+    public int getNumParameter(int paramNum) {
         Logger.debug(TAG, "getNumParameter  paramNum=" + paramNum);
         if (reader != null) {
             int value = reader.getNumParameter(paramNum);
@@ -262,7 +262,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public boolean isOpened() {
+    public boolean startHandsFree() {
         int resultCode;
 
         Logger.debug(TAG, "startHandsFree()");
@@ -275,7 +275,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean stopHandsFree() {
         Logger.debug(TAG, "stopHandsFree()");
         if (reader == null) {
             return false;
@@ -287,19 +287,19 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
 
 
     @Override
-    public String getErrorText(int propNum) {
+    public String getStrProperty(int propNum) {
         Logger.debug(TAG, "getStrProperty() propNum=" + propNum);
         String strProperty = reader != null ? reader.getStrProperty(propNum) : null;
         return strProperty;
     }
 
     @Override
-    public int configure(String fileName, boolean erase, boolean extInfo) {
+    public int updateFirmware(String fileName, boolean erase, boolean extInfo) {
         return reader != null ? reader.FWUpdate(fileName, erase, extInfo) : -1;
     }
 
     @Override
-    public void setMode(int time_out) {
+    public void setTimeOut(int time_out) {
         Logger.debug(TAG, "setTimeOut() timeOut= " + time_out);
         if (time_out < 1 || time_out > 10) {
             throw new IllegalArgumentException("invalid argument!");
@@ -310,7 +310,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public synchronized boolean isScanning() {
+    public synchronized boolean startScan() {
         Logger.info(TAG, "startScan()");
         if (reader != null) {
             if (isIdle.get()) {
@@ -335,7 +335,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void stopScan() {
         Logger.info(TAG, "stopScan()");
         if (reader != null) {
             Logger.debug(TAG, "bcr.stopDecode()");
@@ -347,7 +347,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void close() {
         Logger.info(TAG, "close()");
         if (reader != null) {
             Logger.info(TAG, "close() being");
@@ -444,7 +444,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
             }
 
             if (scanListener != null) {
-                // The elapsed time is in milliseconds since the last isScanning start: a start at
+                // The elapsed time is in milliseconds since the last startScan: a start at
                 // 1000 and a callback at 1350 give 350. Hands-free decodes do not restamp it.
                 int decodeTime = (int) (System.currentTimeMillis() - lastScanTime);
                 if (length > 0) {

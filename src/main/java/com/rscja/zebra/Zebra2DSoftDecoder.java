@@ -131,7 +131,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void close() {
         Logger.info(TAG, "close()");
         if (this.reader != null) {
             Logger.info(TAG, "close() being");
@@ -276,7 +276,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public int getStatus(int paramNum) {
+    public int getNumParameter(int paramNum) {
         Logger.debug(TAG, "getNumParameter  paramNum=" + paramNum);
         int value = -1;
         if (this.reader != null) {
@@ -295,7 +295,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public boolean isOpened() {
+    public boolean startHandsFree() {
         Logger.debug(TAG, "startHandsFree()");
         if (this.reader != null) {
             int ret = this.reader.startHandsFreeDecode(0x07);
@@ -307,7 +307,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean stopHandsFree() {
         Logger.debug(TAG, "stopHandsFree()");
         if (this.reader == null) {
             return false;
@@ -318,18 +318,18 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public String getErrorText(int propNum) {
+    public String getStrProperty(int propNum) {
         Logger.debug(TAG, "getStrProperty() propNum=" + propNum);
         return this.reader != null ? this.reader.getStrProperty(propNum) : null;
     }
 
     @Override
-    public int configure(String fileName, boolean auto, boolean reprogram) {
+    public int updateFirmware(String fileName, boolean auto, boolean reprogram) {
         return this.reader != null ? this.reader.FWUpdate(fileName, auto, reprogram) : -1;
     }
 
     @Override
-    public void setMode(int timeOut) {
+    public void setTimeOut(int timeOut) {
         Logger.debug(TAG, "setTimeOut() timeOut= " + timeOut);
         if (timeOut >= 1 && timeOut <= 10) {
             if (this.reader != null && this.idle.get()) {
@@ -343,7 +343,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public synchronized boolean isScanning() {
+    public synchronized boolean startScan() {
         boolean ret = false;
         Logger.info(TAG, "startScan()");
         if (reader != null) {
@@ -369,7 +369,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void stopScan() {
         Logger.info(TAG, "stopScan()");
         if (reader != null) {
             Logger.debug(TAG, "bcr.stopDecode()");

@@ -46,7 +46,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
     }
 
     @Override
-    public void stop() {
+    public void close() {
         int ret = this.scanner.sdlApiClose();
         Logger.debug(this.logTag, "close ret = " + ret);
         // After closing, idle and enabled are both false, so scans are refused until init runs
@@ -157,7 +157,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
     }
 
     @Override
-    public int getStatus(int paramNum) {
+    public int getNumParameter(int paramNum) {
         Logger.debug(this.logTag, "getNumParameter  paramNum=" + paramNum);
         if (this.scanner != null) {
             int value = this.scanner.sdlApiGetNumParameter(paramNum);
@@ -175,7 +175,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
 
 
     @Override
-    public boolean isOpened() {
+    public boolean startHandsFree() {
         Logger.debug(this.logTag, "startHandsFree()");
         if (this.scanner != null) {
             // Starts a hands-free decode; true only when the native call returns 0.
@@ -187,14 +187,14 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
     }
 
     @Override
-    public String getErrorText(int propNum) {
+    public String getStrProperty(int propNum) {
         Logger.debug(this.logTag, "getStrProperty() propNum=" + propNum);
         // Returns the string property with this number.
         return this.scanner.sdlApiGetStrProperty(propNum);
     }
 
     @Override
-    public void setMode(int timeOut) {
+    public void setTimeOut(int timeOut) {
         Logger.debug(this.logTag, "setTimeOut() timeOut= " + timeOut);
         // Only 1 to 10 is accepted, and it is stored times ten in parameter 136 (3 becomes 30).
         // While a scan is running the call does nothing.
@@ -208,13 +208,13 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
     }
 
     @Override
-    public int configure(String scanSharePreferenceName, boolean showEditNamePop, boolean showDelay) {
+    public int updateFirmware(String scanSharePreferenceName, boolean showEditNamePop, boolean showDelay) {
         // Always reports -1.
         return -1;
     }
 
     @Override
-    public boolean isScanning() {
+    public boolean startScan() {
         Logger.info(this.logTag, "startScan()");
 
         if (this.isEnabled()) {
@@ -247,7 +247,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean stopHandsFree() {
         // Always false.
         return false;
     }
@@ -279,7 +279,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
                     // Stopping before the last result is delivered sets idle back to true, so a
                     // listener can start a new scan from inside onScanResult.
                     if (pendingDecodes == 0) {
-                        this.release();
+                        this.stopScan();
                     }
 
                     // Copies only the first length bytes, since the buffer may be longer than the
@@ -308,7 +308,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
                 // Any non-positive length ends the scan first. Only -2 (fail), -1 (cancel) and 0
                 // (timeout) are reported, each as a result with no data. Other negative lengths
                 // only stop the scan.
-                this.release();
+                this.stopScan();
                 if (length == -2) {
                     Logger.debug(this.logTag, "onDecodeComplete faile decodeTime=" + decodeTime + " symbology=" + symbology);
                     PacketInfo result = new PacketInfo(-2, decodeTime);
@@ -350,7 +350,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
     }
 
     @Override
-    public void release() {
+    public void stopScan() {
         // Stops any decode in progress and marks the reader idle so a new scan can start. It is
         // also called from the decode callback when a scan ends.
         if (this.scanner != null) {

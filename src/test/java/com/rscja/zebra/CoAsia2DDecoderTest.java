@@ -35,16 +35,16 @@ public class CoAsia2DDecoderTest {
         List<PacketInfo> results = new ArrayList<>();
         decoder.setScanListener(results::add);
         assertTrue(decoder.init(context));
-        assertThrows(IllegalArgumentException.class, () -> decoder.setMode(11));
-        decoder.setMode(1);
+        assertThrows(IllegalArgumentException.class, () -> decoder.setTimeOut(11));
+        decoder.setTimeOut(1);
         System.setProperty("stubs.label", "");
-        assertTrue(decoder.isScanning());
+        assertTrue(decoder.startScan());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getType());
         assertEquals(1000, results.get(0).getCount(), 50);
-        assertTrue(decoder.isScanning());
-        decoder.stop();
+        assertTrue(decoder.startScan());
+        decoder.close();
     }
 
     @Test
@@ -58,11 +58,11 @@ public class CoAsia2DDecoderTest {
         assertEquals(10, list.length);
         assertEquals(0, list[5].getValue()); // CODABAR is off by default
 
-        decoder.stop();
+        decoder.close();
         assertFalse((boolean) ReflectionHelpers.getField(ScanEngine.getInstance(), "torch"));
         assertFalse(decoder.initLicense(context, "ANY-KEY"));
         assertFalse(decoder.setCodeTypeOnAndOff2("CODE128", 0));
-        assertFalse(decoder.isScanning());
+        assertFalse(decoder.startScan());
         assertNull(decoder.getCodeTypeList());
     }
 }

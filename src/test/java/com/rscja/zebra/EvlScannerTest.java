@@ -56,11 +56,11 @@ public class EvlScannerTest {
         EvlScanner scanner = EvlScanner.getInstance();
         assertTrue(scanner.init(RuntimeEnvironment.getApplication()));
         scanner.setScanListener(results::add);
-        scanner.setMode(3);
+        scanner.setTimeOut(3);
 
         // the event manager's notice (acquisition running) is drained as an event: the scan goes on
         System.setProperty("stubs.label", "");
-        assertTrue(scanner.isScanning());
+        assertTrue(scanner.startScan());
         Thread.sleep(200);
         idleFor(2900);
         assertTrue(results.isEmpty());
@@ -72,7 +72,7 @@ public class EvlScannerTest {
         // the result manager's notice: its results are read and delivered
         System.setProperty("stubs.label", "DISPATCH");
         System.setProperty("stubs.symbology", "9930");
-        assertTrue(scanner.isScanning());
+        assertTrue(scanner.startScan());
         assertTrue(await(() -> results.size() == 2));
         assertEquals(1, results.get(1).getType());
         assertEquals("DISPATCH", results.get(1).getLabel());

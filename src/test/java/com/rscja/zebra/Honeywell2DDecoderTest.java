@@ -56,11 +56,11 @@ public class Honeywell2DDecoderTest {
         for (int[] c : cases) {
             engine.code = c[0];
             int n = results.size();
-            assertTrue(AppStart.await(reader::isScanning));
+            assertTrue(AppStart.await(reader::startScan));
             assertTrue(AppStart.await(() -> results.size() > n));
             assertEquals("engine ending " + c[0], c[1], results.get(n).getType());
         }
-        reader.stop();
+        reader.close();
         engine(reader, original);
     }
 
@@ -93,9 +93,9 @@ public class Honeywell2DDecoderTest {
         Object original = engine(reader, engine);
         System.setProperty("stubs.label", "");
         assertTrue(reader.init(org.robolectric.RuntimeEnvironment.getApplication()));
-        assertTrue(reader.isScanning());
+        assertTrue(reader.startScan());
         assertTrue(AppStart.await(() -> engine.decoding));
-        reader.stop();
+        reader.close();
         assertFalse(engine.cutMidDecode);
         engine(reader, original);
     }

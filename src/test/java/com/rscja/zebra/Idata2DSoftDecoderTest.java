@@ -28,16 +28,16 @@ public class Idata2DSoftDecoderTest {
         List<PacketInfo> results = new ArrayList<>();
         decoder.setScanListener(results::add);
         assertTrue(decoder.init(RuntimeEnvironment.getApplication()));
-        assertThrows(IllegalArgumentException.class, () -> decoder.setMode(0));
-        assertThrows(IllegalArgumentException.class, () -> decoder.setMode(11));
-        decoder.setMode(1);
+        assertThrows(IllegalArgumentException.class, () -> decoder.setTimeOut(0));
+        assertThrows(IllegalArgumentException.class, () -> decoder.setTimeOut(11));
+        decoder.setTimeOut(1);
         System.setProperty("stubs.label", "");
-        assertTrue(decoder.isScanning());
+        assertTrue(decoder.startScan());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getType());
         assertEquals(1000, results.get(0).getCount(), 50);
-        assertTrue(decoder.isScanning());
-        decoder.stop();
+        assertTrue(decoder.startScan());
+        decoder.close();
     }
 }

@@ -44,9 +44,9 @@ public abstract class BarcodeReader {
 	}
 	
     /**
-     * 停止扫描，释放扫描资源.
+     * 关闭扫描模块，释放扫描资源.
      */
-	public abstract void stop();
+	public abstract void close();
 	
 	/**
 	 * 获取扫描模块版本信息.
@@ -84,19 +84,19 @@ public abstract class BarcodeReader {
 	public abstract void setScanListener(ScanListener listener);
 	
 	/**
-	 * 设置扫描模式.
-	 * @param mode mode
+	 * 设置扫描超时时间.
+	 * @param timeOut time out
 	 */
-	public abstract void setMode(int mode);
+	public abstract void setTimeOut(int timeOut);
 	
 	/**
-	 * 判断是否正在扫描中.
-	 * @return true:扫描中,false:非扫描中
+	 * 开始扫描.
+	 * @return true:已开始,false:未开始
 	 */
-	public abstract boolean isScanning();
+	public abstract boolean startScan();
 	
 	/**
-	 * 释放模块资源.
+	 * 停止扫描.
 	 */
-	public abstract void release();
+	public abstract void stopScan();
 }

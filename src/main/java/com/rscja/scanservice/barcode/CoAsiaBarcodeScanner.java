@@ -26,7 +26,7 @@ public class CoAsiaBarcodeScanner extends IBarcodeScanCoAsia.Stub {
     @Override
     public boolean checkStatus() {
         DebugLog.printInfo(logTag, "CoAsia startScan()");
-        boolean isStart = scanner.isScanning();
+        boolean isStart = scanner.startScan();
         DebugLog.printInfo(logTag, "startScan() reuslt=" + isStart);
         return isStart;
     }
@@ -65,21 +65,21 @@ public class CoAsiaBarcodeScanner extends IBarcodeScanCoAsia.Stub {
     @Override
     public boolean close() {
         DebugLog.printInfo(logTag, "CoAsia close()");
-        scanner.stop();
+        scanner.close();
         return true;
     }
 
     @Override
     public void release() {
         DebugLog.printInfo(logTag, "CoAsia stopScan()");
-        scanner.release();
+        scanner.stopScan();
 
     }
 
     @Override
     public boolean isSupported(int timeOut) {
         DebugLog.printInfo(logTag, "CoAsia setTimeOut() timeOut=" + timeOut);
-        scanner.setMode(timeOut);
+        scanner.setTimeOut(timeOut);
         return true;
     }
 

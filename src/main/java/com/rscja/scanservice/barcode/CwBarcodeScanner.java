@@ -36,26 +36,26 @@ public class CwBarcodeScanner extends IBarcodeScanCW.Stub {
     @Override
     public boolean isRunning() {
         DebugLog.printInfo(logTag, "startScan()");
-        return scanner.isScanning();
+        return scanner.startScan();
     }
 
     @Override
     public boolean close() {
         DebugLog.printInfo(logTag, "close()");
-        scanner.stop();
+        scanner.close();
         return true;
     }
 
     @Override
     public void reset() {
         DebugLog.printInfo(logTag, "stopScan()");
-        scanner.release();
+        scanner.stopScan();
     }
 
     @Override
     public boolean isSymbologyEnabled(int timeOut) {
         DebugLog.printInfo(logTag, "setTimeOut()");
-        scanner.setMode(timeOut);
+        scanner.setTimeOut(timeOut);
         return true;
     }
 

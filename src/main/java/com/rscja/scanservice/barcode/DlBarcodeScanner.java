@@ -57,8 +57,8 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     @Override
     public boolean close() {
         DebugLog.printInfo(tag, "IBarcodeScanDL close()");
-        decoder.stop();
-        // Always reports true. Nothing from stop() reaches the caller.
+        decoder.close();
+        // Always reports true. Nothing from close() reaches the caller.
         return true;
     }
 
@@ -262,15 +262,15 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     @Override
     public void release() {
         DebugLog.printInfo(tag, "IBarcodeScanDL stopScan()");
-        decoder.release();
+        decoder.stopScan();
     }
 
     // Sets the scan timeout.
     @Override
     public boolean enableSymbology(int paramInt) {
         DebugLog.printInfo(tag, "IBarcodeScanDL setTimeOut()");
-        // The int is passed to setMode unchanged, and the result is always true.
-        decoder.setMode(paramInt);
+        // The int is passed to setTimeOut unchanged, and the result is always true.
+        decoder.setTimeOut(paramInt);
         return true;
     }
 
@@ -278,7 +278,7 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
     @Override
     public boolean isStarted() {
         DebugLog.printInfo(tag, "IBarcodeScanDL startScan()");
-        return decoder.isScanning();
+        return decoder.startScan();
     }
 
     @Override

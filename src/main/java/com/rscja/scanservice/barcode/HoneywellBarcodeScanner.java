@@ -30,7 +30,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     @Override
     public boolean checkStatus() {
         DebugLog.printInfo(logTag, "Honeywell startScan()");
-        boolean isStart = scanner.isScanning();
+        boolean isStart = scanner.startScan();
         DebugLog.printInfo(logTag, "startScan() reuslt=" + isStart);
         return isStart;
     }
@@ -232,14 +232,14 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     @Override
     public boolean isSupported(int timeOut) {
         DebugLog.printInfo(logTag, "Honeywell setTimeOut() setTimeOut=" + timeOut);
-        scanner.setMode(timeOut);
+        scanner.setTimeOut(timeOut);
         return true;
     }
 
     @Override
     public void release() {
         DebugLog.printInfo(logTag, "Honeywell stopScan()");
-        scanner.release();
+        scanner.stopScan();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     @Override
     public boolean close() {
         DebugLog.printInfo(logTag, "Honeywell close()");
-        scanner.stop();
+        scanner.close();
         return true;
     }
 

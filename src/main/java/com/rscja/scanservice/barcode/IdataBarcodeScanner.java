@@ -43,7 +43,7 @@ public class IdataBarcodeScanner extends IBarcodeScanIdata.Stub {
     @Override
     public boolean isScanning() {
         DebugLog.printInfo(logTag, "idata startScan()");
-        boolean isStart = scanner.isScanning();
+        boolean isStart = scanner.startScan();
         DebugLog.printInfo(logTag, "startScan() reuslt=" + isStart);
         return isStart;
     }
@@ -51,7 +51,7 @@ public class IdataBarcodeScanner extends IBarcodeScanIdata.Stub {
     @Override
     public boolean setTimeOut(int timeOut) {
         DebugLog.printInfo(logTag, "idata setTimeOut() timeOut=" + timeOut);
-        scanner.setMode(timeOut);
+        scanner.setTimeOut(timeOut);
         return true;
     }
 
@@ -64,13 +64,13 @@ public class IdataBarcodeScanner extends IBarcodeScanIdata.Stub {
     @Override
     public void stop() {
         DebugLog.printInfo(logTag, "idata stopScan()");
-        scanner.release();
+        scanner.stopScan();
     }
 
     @Override
     public boolean close() {
         DebugLog.printInfo(logTag, "idata close()");
-        scanner.stop();
+        scanner.close();
         return true;
     }
 

@@ -47,7 +47,7 @@ public class MobyDataBarcodeScanner extends BarcodeScanMobyData.Stub {
     @Override
     public boolean startScan() {
         DebugLog.printInfo(logTag, "MobyData startScan()");
-        boolean isStart = scanner.isScanning();
+        boolean isStart = scanner.startScan();
         DebugLog.printInfo(logTag, "startScan() result=" + isStart);
         return isStart;
     }
@@ -55,6 +55,6 @@ public class MobyDataBarcodeScanner extends BarcodeScanMobyData.Stub {
     @Override
     public void stopScan() {
         DebugLog.printInfo(logTag, "MobyData stopScan()");
-        scanner.release();
+        scanner.stopScan();
     }
 }

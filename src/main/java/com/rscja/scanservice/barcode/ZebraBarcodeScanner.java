@@ -29,7 +29,7 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
         DebugLog.printInfo(tag, "fWUpdate()");
         // -1 for a decoder without ReaderApi, as for a failed update.
         if (decoder instanceof ReaderApi)
-            return ((ReaderApi) decoder).configure(path, updataConfig, updateFirmware);
+            return ((ReaderApi) decoder).updateFirmware(path, updataConfig, updateFirmware);
         return -1;
     }
 
@@ -52,8 +52,8 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     @Override
     public boolean close() {
         DebugLog.printInfo(tag, "Zebra close()");
-        // Always returns true after stop(), whatever the decoder did.
-        decoder.stop();
+        // Always returns true after close(), whatever the decoder did.
+        decoder.close();
         return true;
     }
 
@@ -62,8 +62,8 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     @Override
     public boolean isSymbologyEnabled(int paramInt) {
         DebugLog.printInfo(tag, "Zebra setTimeOut() timeOut=" + paramInt);
-        // Always returns true. paramInt goes to setMode as is.
-        decoder.setMode(paramInt);
+        // Always returns true. paramInt goes to setTimeOut as is.
+        decoder.setTimeOut(paramInt);
         return true;
     }
 
@@ -80,7 +80,7 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     @Override
     public int getOption(int paramNum) {
         if (decoder instanceof ReaderApi) {
-            int value = ((ReaderApi) decoder).getStatus(paramNum);
+            int value = ((ReaderApi) decoder).getNumParameter(paramNum);
             DebugLog.printInfo(tag, "Zebra getNumParameter() paramNum=" + paramNum + "   ,value=" + value);
             return value;
         } else {
@@ -95,7 +95,7 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     @Override
     public boolean isScanning() {
         DebugLog.printInfo(tag, "Zebra startScan()");
-        boolean result = decoder.isScanning();
+        boolean result = decoder.startScan();
         DebugLog.printInfo(tag, "startScan() reuslt=" + result);
         return result;
     }
@@ -105,7 +105,7 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     public boolean isLightOn() {
         if (decoder instanceof ReaderApi) {
             DebugLog.printInfo(tag, "Zebra setTimeOut() stopHandsFree()");
-            return ((ReaderApi) decoder).isBusy();
+            return ((ReaderApi) decoder).stopHandsFree();
         }
         return false;
     }
@@ -115,7 +115,7 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     public boolean isBeepEnabled() {
         if (decoder instanceof ReaderApi) {
             DebugLog.printInfo(tag, "Zebra setTimeOut() startHandsFree()");
-            return ((ReaderApi) decoder).isOpened();
+            return ((ReaderApi) decoder).startHandsFree();
         }
         return false;
     }
@@ -123,13 +123,13 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     @Override
     public String getSymbologyName(int paramNum) {
         if (decoder instanceof ReaderApi) {
-            String value = ((ReaderApi) decoder).getErrorText(paramNum);
+            String value = ((ReaderApi) decoder).getStrProperty(paramNum);
             DebugLog.printInfo(tag, "Zebra getStrProperty() paramNum=" + paramNum + "   ,value=" + value);
             return value;
         } else {
             DebugLog.printInfo(tag, "Zebra getStrProperty() paramNum=" + paramNum);
         }
-        // Null means the decoder does not implement ReaderApi, or getErrorText returned null.
+        // Null means the decoder does not implement ReaderApi, or getStrProperty returned null.
         return null;
     }
 
@@ -149,6 +149,6 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
     @Override
     public void stop() {
         DebugLog.printInfo(tag, "Zebra stopScan()");
-        decoder.release();
+        decoder.stopScan();
     }
 }

@@ -45,7 +45,7 @@ public class ZebraPhotoScanner extends IBarcodeScanZebraPhoto.Stub {
     @Override
     public boolean close() {
         DebugLog.printInfo(tag, "Zebra Photo close()");
-        decoder.stop();
+        decoder.close();
         return true;
     }
 
@@ -61,7 +61,7 @@ public class ZebraPhotoScanner extends IBarcodeScanZebraPhoto.Stub {
     @Override
     public int getOption(int paramNum) {
         if (decoder instanceof ReaderApi) {
-            int value = ((ReaderApi) decoder).getStatus(paramNum);
+            int value = ((ReaderApi) decoder).getNumParameter(paramNum);
             DebugLog.printInfo(tag, "Zebra Photo getNumParameter() paramNum=" + paramNum + "   ,value=" + value);
             return value;
         } else {

@@ -51,8 +51,8 @@ public class ScanServiceDL extends Service {
         if (scanner != null) {
             DebugLog.printInfo(tag, "onDestroy2222！");
             scanner.scanDisable();
-            scanner.stop();
-            scanner.release();
+            scanner.close();
+            scanner.stopScan();
         }
     }
 
