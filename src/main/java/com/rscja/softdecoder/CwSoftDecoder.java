@@ -54,7 +54,7 @@ class CwSoftDecoder extends AbstractDecoder {
     Handler mainHandler = new Handler();
     Runnable stopPreviewRunnable = new StopPreviewTask2(this);
     /**
-     * Held from just before openCamera, and released in the finally block of closeCamera3.
+     * Held from just before openCamera, and released in the finally block of closeCamera.
      */
     final Semaphore cameraLock = new Semaphore(1);
     /**
@@ -64,11 +64,11 @@ class CwSoftDecoder extends AbstractDecoder {
     final Object cameraStateLock = new Object();
     RefCountedCloseable imageReaderHolder;
     /**
-     * restartPreview2 waits for this to become 2 before it issues the repeating request.
+     * restartPreview waits for this to become 2 before it issues the repeating request.
      */
     int sessionState = 0;
     /**
-     * openCamera2 sets this to 4, then treats 1 as opened and 0 as failed; any other value keeps
+     * openCamera sets this to 4, then treats 1 as opened and 0 as failed; any other value keeps
      * it polling.
      */
     int cameraState = 0;
@@ -107,7 +107,7 @@ class CwSoftDecoder extends AbstractDecoder {
         if (barCodeReader != null) {
             state = -1;
             if (previewRunning) {
-                stopPreview3();
+                stopPreview();
                 previewRunning = false;
             }
             barCodeReader.release();
@@ -117,7 +117,7 @@ class CwSoftDecoder extends AbstractDecoder {
             scanner.deinit();
             scanner = null;
         }
-        closeCamera3();
+        closeCamera();
         setEnabled(false);
         DecoderLog.info(TAG, "close() end");
     }
@@ -243,7 +243,7 @@ class CwSoftDecoder extends AbstractDecoder {
      * scanner leaves low-power mode before frames are requested, and camera errors are only
      * logged.
      */
-    private void restartPreview2() {
+    private void restartPreview() {
         if (cameraDevice == null) {
             return;
         }
@@ -358,7 +358,7 @@ class CwSoftDecoder extends AbstractDecoder {
                 byte[] image1 = new byte[1024000];
                 scanner.getRawImage(image1);
 
-                restartPreview2();
+                restartPreview();
                 previewRunning = true;
 
 
@@ -421,15 +421,15 @@ class CwSoftDecoder extends AbstractDecoder {
                 DecoderLog.error(TAG, "BarCodeReader.open failed, open back-facing camera failed");
                 return false;
             }
-            if (openCamera2(context, bcrCount) == false) {
+            if (openCamera(context, bcrCount) == false) {
                 DecoderLog.error(TAG, "open fail ");
-                // frees the reader, the scanner and what openCamera2 set up, and clears their fields
+                // frees the reader, the scanner and what openCamera set up, and clears their fields
                 release();
                 return false;
             }
 
             barCodeReader.setDecodeCallback(decodeCallback);
-            // previewSize is assigned inside openCamera2, so this call must come after it.
+            // previewSize is assigned inside openCamera, so this call must come after it.
             barCodeReader.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
 
             scanner.init(false);
@@ -507,7 +507,7 @@ class CwSoftDecoder extends AbstractDecoder {
      * is made. Must run after startBackgroundThread, because the listener posts to
      * backgroundHandler.
      */
-    private boolean setUpCameraOutputs2() {
+    private boolean setUpCameraOutputs() {
 
         DecoderLog.debug(TAG, "setUpCameraOutputs");
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -546,7 +546,7 @@ class CwSoftDecoder extends AbstractDecoder {
     /**
      * Stops the background thread and its {@link Handler}.
      */
-    private void stopBackgroundThread2() {
+    private void stopBackgroundThread() {
         DecoderLog.debug(TAG, "stopBackgroundThread() mBackgroundThread.quitSafely();");
 
         if (backgroundThread != null) {
@@ -565,9 +565,9 @@ class CwSoftDecoder extends AbstractDecoder {
 
     /**
      * Stops the repeating request and aborts in-flight captures, but keeps the session open so
-     * restartPreview2 can resume it.
+     * restartPreview can resume it.
      */
-    final void stopPreview3() {
+    final void stopPreview() {
 
         if (cameraDevice == null) {
             return;
@@ -606,7 +606,7 @@ class CwSoftDecoder extends AbstractDecoder {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } finally {
-                // gives back the reference acquired above, so closeCamera3 can close the reader
+                // gives back the reference acquired above, so closeCamera can close the reader
                 imageReaderHolder2.close();
             }
         }
@@ -616,12 +616,12 @@ class CwSoftDecoder extends AbstractDecoder {
      * A lock timeout of 2500 ms throws. The open result is then polled every 10 ms up to 100 times
      * (about one second), and returns false on timeout.
      */
-    private boolean openCamera2(Context context, int bcrCount) {
+    private boolean openCamera(Context context, int bcrCount) {
         this.cameraId = String.valueOf(bcrCount);
         previewSize = new Size(1280,800);
         DecoderLog.debug(TAG, "openCamera() begin");
         startBackgroundThread();
-        if (!setUpCameraOutputs2()) {
+        if (!setUpCameraOutputs()) {
             DecoderLog.error(TAG, "!setUpCameraOutputs()");
             return false;
         }
@@ -683,9 +683,9 @@ class CwSoftDecoder extends AbstractDecoder {
     /**
      * The pending preview stop is cancelled first so it cannot run on a closed session. Then the
      * session, device, image reader and background thread are closed in that order. previewSize is
-     * cleared, and openCamera2 sets it again.
+     * cleared, and openCamera sets it again.
      */
-    private void closeCamera3() {
+    private void closeCamera() {
         try {
             DecoderLog.debug(TAG, "closeCamera() begin");
             cameraLock.acquire();
@@ -712,7 +712,7 @@ class CwSoftDecoder extends AbstractDecoder {
                     imageReaderHolder = null;
                 }
                 DecoderLog.debug(TAG, "closeCamera() 333333333");
-                stopBackgroundThread2();
+                stopBackgroundThread();
                 DecoderLog.debug(TAG, "closeCamera() stopBackgroundThread();");
 
             }

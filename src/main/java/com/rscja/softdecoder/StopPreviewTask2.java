@@ -14,7 +14,7 @@ class StopPreviewTask2 implements Runnable {
         DecoderLog.debug("CW2DSoftDecoder_MTK", "runnable_stoppreview  preview_status="+owner.previewRunning);
         if (owner.previewRunning) {
             owner.previewRunning =false;
-            owner.stopPreview3();
+            owner.stopPreview();
         }
 
     }
