@@ -140,7 +140,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
      * Waits up to 100 x 10 ms (about 1 s) for sessionState 2, then sends the repeating request
      * anyway.
      */
-    private void restartPreview3()
+    private void restartPreview()
     {
         if(cameraDevice==null)
             return;
@@ -168,7 +168,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             e.printStackTrace();
         }
     }
-    private void stopBackgroundThread3()
+    private void stopBackgroundThread()
     {
         DecoderLog.debug(TAG, "stopBackgroundThread() mBackgroundThread.quitSafely();");
         if(backgroundThread!=null)
@@ -190,7 +190,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
     /**
      * Must run after startBackgroundThread: the image listener is bound to backgroundHandler.
      */
-    private boolean setUpCameraOutputs3()
+    private boolean setUpCameraOutputs()
     {
         DecoderLog.debug(TAG, "setUpCameraOutputs");
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -248,14 +248,14 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             backgroundHandler = new Handler(backgroundThread.getLooper());
         }
     }
-    private boolean openCamera3(Context activity,int id)
+    private boolean openCamera(Context activity,int id)
     {
         cameraId = String.valueOf(id);
         // Fixed 1280x800. processImage's brightness window assumes this width and height.
         previewSize =new Size(1280,800);
         DecoderLog.debug(TAG, "openCamera() begin");
         startBackgroundThread();
-        if (!setUpCameraOutputs3())
+        if (!setUpCameraOutputs())
         {
             DecoderLog.error(TAG, "!setUpCameraOutputs()");
             return false;
@@ -263,7 +263,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
         CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         try {
             // The permit is held from here until the camera state callback releases it.
-            // closeCamera4 waits on the same permit.
+            // closeCamera waits on the same permit.
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
@@ -315,7 +315,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
         }
     }
 
-    private          void closeCamera4()
+    private          void closeCamera()
     {
                 {
                     try {
@@ -347,7 +347,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                                 imageReaderHolder = null;
                             }
                             DecoderLog.debug(TAG, "closeCamera() 333333333");
-                            stopBackgroundThread3();
+                            stopBackgroundThread();
                             DecoderLog.debug(TAG, "closeCamera() stopBackgroundThread();");
                         }
                     } catch (InterruptedException e) {
@@ -356,7 +356,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                         cameraLock.release();
                         DecoderLog.debug(TAG, "closeCamera mCameraOpenCloseLock.release()");
                     }
-                    // Cleared after close, so the preview size must be set again by openCamera3
+                    // Cleared after close, so the preview size must be set again by openCamera
                     // before the next session.
                     previewSize=null;
                 }
@@ -366,7 +366,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
     /**
      * Stops only the repeating request; callers update previewRunning themselves.
      */
-    final void stopPreview4()
+    final void stopPreview()
     {
         if(cameraDevice==null)
             return;
@@ -419,7 +419,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
 
 
     /**
-     * Runs under stateLock, so closeCamera4 cannot close the reader while a frame is being copied.
+     * Runs under stateLock, so closeCamera cannot close the reader while a frame is being copied.
      */
     final void processImage(RefCountedCloseable2<ImageReader> holder) {
         synchronized (stateLock) {
@@ -518,7 +518,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             }catch (IllegalStateException e) {
                 e.printStackTrace();
             } finally {
-                // gives back the reference acquired above, so closeCamera4 can close the reader
+                // gives back the reference acquired above, so closeCamera can close the reader
                 holder.close();
             }
 
@@ -553,7 +553,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
         if(bcr != null){
             scanState=-1;
             if(previewRunning) {
-                stopPreview4();
+                stopPreview();
                 previewRunning=false;
             }
             bcr.release();
@@ -563,7 +563,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             cwScanner.deinit();
             this.cwScanner =null;
         }
-        closeCamera4();
+        closeCamera();
         setEnabled(false);
         DecoderLog.info(TAG, "close() end");
     }
@@ -606,7 +606,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             }
 
 
-            if(openCamera3(context ,id))
+            if(openCamera(context ,id))
             {
                 bcr.setDecodeCallback(this.decodeCallback);
                 bcr.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
@@ -640,7 +640,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             }
             else {
                 DecoderLog.error(TAG,"open fail ");
-                // frees the reader, the scanner and what openCamera3 set up (a late-opened camera
+                // frees the reader, the scanner and what openCamera set up (a late-opened camera
                 // once its callback gives back the permit), and clears their fields
                 release();
             }
@@ -745,7 +745,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
         try {
             if(!previewRunning)
             {
-                restartPreview3();
+                restartPreview();
                 previewRunning=true;
             }
             bcr.startDecode();

@@ -16,7 +16,7 @@ class StopPreviewTask implements Runnable {
 
         if (decoder.previewRunning) {
             decoder.previewRunning = false;
-            decoder.stopPreview4();
+            decoder.stopPreview();
         }
     }
 }
