@@ -52,7 +52,7 @@ class CwSoftDecoder extends AbstractDecoder {
     private int illumination;
     LicenseServer.OnLicenseServerListener licenseListener = new LicenseListenerMtk(this);
     Handler mainHandler = new Handler();
-    Runnable stopPreviewRunnable = new StopPreviewTask2(this);
+    Runnable stopPreviewRunnable = new StopPreviewTaskMtk(this);
     /**
      * Held from just before openCamera, and released in the finally block of closeCamera.
      */
@@ -750,7 +750,7 @@ class CwSoftDecoder extends AbstractDecoder {
 
             // Here, we create a CameraCaptureSession for camera preview.
             cameraDevice.createCaptureSession(Arrays.asList(new Surface[]{((ImageReader) imageReaderHolder.getResource()).getSurface()}),
-                    new SessionStateCallback(this), backgroundHandler);
+                    new SessionStateCallbackMtk(this), backgroundHandler);
 
         } catch (CameraAccessException e) {
             e.printStackTrace();

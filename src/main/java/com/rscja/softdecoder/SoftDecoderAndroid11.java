@@ -394,7 +394,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             captureRequestBuilder.addTarget(imageReaderHolder.getWrapped().getSurface());
             // The ImageReader surface is the only session output and request target.
             cameraDevice.createCaptureSession(Arrays.asList(imageReaderHolder.getWrapped().getSurface()),
-                    new SessionStateCallback2(this), backgroundHandler);
+                    new SessionStateCallbackAndroid11(this), backgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }

@@ -6,10 +6,10 @@ import android.hardware.camera2.CameraCaptureSession;
  * Mirrors the camera session lifecycle into the decoder's sessionState: 3 while active, 2 once
  * ready, 0 after close.
  */
-class SessionStateCallback extends CameraCaptureSession.StateCallback {
+class SessionStateCallbackMtk extends CameraCaptureSession.StateCallback {
     final CwSoftDecoder decoder;
     
-    SessionStateCallback(final CwSoftDecoder decoder) {
+    SessionStateCallbackMtk(final CwSoftDecoder decoder) {
         this.decoder = decoder;
     }
     

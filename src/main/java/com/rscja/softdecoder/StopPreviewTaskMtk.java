@@ -4,8 +4,8 @@ package com.rscja.softdecoder;
  * Does nothing if the preview is already stopped. The flag is cleared first so the next scan
  * restarts the preview.
  */
-class StopPreviewTask2 implements Runnable {
-    StopPreviewTask2(CwSoftDecoder mtk) {
+class StopPreviewTaskMtk implements Runnable {
+    StopPreviewTaskMtk(CwSoftDecoder mtk) {
         owner =mtk;
     }
     final CwSoftDecoder owner;

@@ -4,10 +4,10 @@ import android.hardware.camera2.CameraCaptureSession;
 
 import com.zebra.adc.decoder.sdc.CwScanner;
 
-class SessionStateCallback2 extends CameraCaptureSession.StateCallback {
+class SessionStateCallbackAndroid11 extends CameraCaptureSession.StateCallback {
     final SoftDecoderAndroid11 decoder;
 
-    SessionStateCallback2(SoftDecoderAndroid11 decoder) {
+    SessionStateCallbackAndroid11(SoftDecoderAndroid11 decoder) {
         this.decoder = decoder;
     }
 
