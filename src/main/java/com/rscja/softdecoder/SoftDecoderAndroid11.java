@@ -203,11 +203,11 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             manager.getCameraCharacteristics(cameraId);
             synchronized (stateLock) {
 
-                RefCountedCloseable2<ImageReader> reference = imageReaderHolder;
+                RefCountedCloseableAndroid11<ImageReader> reference = imageReaderHolder;
                 // A reader whose acquire still succeeds is kept. Otherwise a new one is made at
                 // the preview size, format 37, with at most 5 images.
                 if (reference == null || reference.acquire() == null) {
-                    imageReaderHolder = new RefCountedCloseable2<ImageReader>(ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), 37, 5));
+                    imageReaderHolder = new RefCountedCloseableAndroid11<ImageReader>(ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), 37, 5));
                 }
                 imageReaderHolder.getWrapped().setOnImageAvailableListener(imageListener, backgroundHandler);
             }
@@ -403,7 +403,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
     final Object stateLock = new Object();
     CameraDevice cameraDevice;
     private CaptureRequest.Builder captureRequestBuilder;
-    RefCountedCloseable2<ImageReader> imageReaderHolder;
+    RefCountedCloseableAndroid11<ImageReader> imageReaderHolder;
     CameraCaptureSession captureSession;
     int sessionState = 0;
     int cameraState=0;
@@ -421,7 +421,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
     /**
      * Runs under stateLock, so closeCamera cannot close the reader while a frame is being copied.
      */
-    final void processImage(RefCountedCloseable2<ImageReader> holder) {
+    final void processImage(RefCountedCloseableAndroid11<ImageReader> holder) {
         synchronized (stateLock) {
             if (holder == null || holder.acquire() == null) {
                 DecoderLog.error(TAG,

@@ -27,7 +27,7 @@ import com.rscja.AppStart;
 import com.rscja.scanservice.IScanCallbackListener;
 import com.rscja.scanservice.ScanService;
 import com.rscja.softdecoder.DecoderFactory;
-import com.rscja.softdecoder.RefCountedCloseable2;
+import com.rscja.softdecoder.RefCountedCloseableAndroid11;
 import com.zebra.adc.decoder.sdc.LocalLicenseServer;
 
 import org.junit.After;
@@ -158,7 +158,7 @@ public class CwBarcodeScannerTest {
     @Test
     public void closeFreesTheImageReaderFramesCameThrough() throws Exception {
         call(OPEN);
-        ImageReader reader = ((RefCountedCloseable2<ImageReader>) decoder("imageReaderHolder")).getWrapped();
+        ImageReader reader = ((RefCountedCloseableAndroid11<ImageReader>) decoder("imageReaderHolder")).getWrapped();
         ((ImageReader.OnImageAvailableListener) decoder("imageListener")).onImageAvailable(reader);
         call(CLOSE);
         // only a closed reader refuses to be asked for a frame

@@ -2,7 +2,7 @@ package com.rscja.softdecoder;
 
 import java.util.Objects;
 
-public class RefCountedCloseable2<T extends AutoCloseable> implements AutoCloseable {
+public class RefCountedCloseableAndroid11<T extends AutoCloseable> implements AutoCloseable {
     /**
      * Starts at 0, so the creator holds one reference without acquiring. The wrapped object closes
      * on one more close than acquires. Example: acquire twice, close three times.
@@ -10,7 +10,7 @@ public class RefCountedCloseable2<T extends AutoCloseable> implements AutoClosea
     private long refCount = 0;
     private T wrapped;
 
-    public RefCountedCloseable2(T wrapped) {
+    public RefCountedCloseableAndroid11(T wrapped) {
         Objects.requireNonNull(wrapped);
         this.wrapped = wrapped;
     }
