@@ -592,14 +592,14 @@ class CwSoftDecoder extends AbstractDecoder {
      * acquireLatestImage drops older queued images and returns the newest, which is closed here.
      * This frees all buffers so the 5-image reader does not stall.
      */
-    final void releaseLatestImage(RefCountedCloseable imageReaderHolder2) {
+    final void releaseLatestImage(RefCountedCloseable holder) {
         synchronized (cameraStateLock) {
-            if (imageReaderHolder2 == null || imageReaderHolder2.acquire() == null) {
+            if (holder == null || holder.acquire() == null) {
                 DecoderLog.error(TAG, "Paused the activity before we could save the image, ImageReader already closed.");
                 return;
             }
             try {
-                Image image = ((ImageReader) imageReaderHolder2.getResource()).acquireLatestImage();
+                Image image = ((ImageReader) holder.getResource()).acquireLatestImage();
                 if (image != null) {
                     image.close();
                 }
@@ -607,7 +607,7 @@ class CwSoftDecoder extends AbstractDecoder {
                 e.printStackTrace();
             } finally {
                 // gives back the reference acquired above, so closeCamera can close the reader
-                imageReaderHolder2.close();
+                holder.close();
             }
         }
     }
@@ -616,8 +616,8 @@ class CwSoftDecoder extends AbstractDecoder {
      * A lock timeout of 2500 ms throws. The open result is then polled every 10 ms up to 100 times
      * (about one second), and returns false on timeout.
      */
-    private boolean openCamera(Context context, int bcrCount) {
-        this.cameraId = String.valueOf(bcrCount);
+    private boolean openCamera(Context context, int id) {
+        this.cameraId = String.valueOf(id);
         previewSize = new Size(1280,800);
         DecoderLog.debug(TAG, "openCamera() begin");
         startBackgroundThread();

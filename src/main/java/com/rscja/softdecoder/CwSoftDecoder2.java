@@ -175,14 +175,14 @@ class CwSoftDecoder2 extends AbstractDecoder {
             List<Camera.Size> sizeList = parameter.getSupportedPreviewSizes();
             //   计算分辨率
             int min_pixels = 1000 * 1000;
-            int thiz_width = barCodeReader.getNumProperty(4);
-            int thiz_height = barCodeReader.getNumProperty(5);
+            int readerWidth = barCodeReader.getNumProperty(4);
+            int readerHeight = barCodeReader.getNumProperty(5);
 
             int min_index = -1;
-            int temp = thiz_width * thiz_height;
+            int readerPixels = readerWidth * readerHeight;
             for (int i = 0; i < sizeList.size(); i++) {
                 Camera.Size size = sizeList.get(i);
-                int dif = size.width * size.height - temp;
+                int dif = size.width * size.height - readerPixels;
                 if (Math.abs(dif) <= min_pixels) {
                     min_pixels = Math.abs(dif);
                     min_index = i;

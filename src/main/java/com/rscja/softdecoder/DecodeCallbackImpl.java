@@ -11,8 +11,8 @@ import java.util.Arrays;
 class DecodeCallbackImpl implements BarCodeReader.DecodeCallback {
     final CwSoftDecoder2 decoder;
 
-    DecodeCallbackImpl(CwSoftDecoder2 _this) {
-        this.decoder = _this;
+    DecodeCallbackImpl(CwSoftDecoder2 decoder) {
+        this.decoder = decoder;
     }
 
     /**
@@ -37,8 +37,8 @@ class DecodeCallbackImpl implements BarCodeReader.DecodeCallback {
             decoder.cwScanner.illumEnable(0);
         }
         // Milliseconds since stopScanStartTime. It is passed on as the result's index or time.
-        int currentTimeOut = (int) (System.currentTimeMillis() - decoder.stopScanStartTime);
-        DecoderLog.info("CW2DSoftDecoder", "onDecodeComplete decodeTime=" + currentTimeOut);
+        int decodeTime = (int) (System.currentTimeMillis() - decoder.stopScanStartTime);
+        DecoderLog.info("CW2DSoftDecoder", "onDecodeComplete decodeTime=" + decodeTime);
 
         DecodeResult results;
         if (length > 0) {
@@ -57,7 +57,7 @@ class DecodeCallbackImpl implements BarCodeReader.DecodeCallback {
                     DecoderLog.debug("CW2DSoftDecoder", "Signature Capture : no bitmap");
                 }
 
-                results = new DecodeResult(-2, currentTimeOut);
+                results = new DecodeResult(-2, decodeTime);
             } else {
                 String text;
 
@@ -71,10 +71,10 @@ class DecodeCallbackImpl implements BarCodeReader.DecodeCallback {
 
                     // first byte carries the code type, second the number of segments
                     symbology = data[inOfst++];
-                    byte packet = data[inOfst++];
+                    byte segmentCount = data[inOfst++];
 
                     // each segment: two skipped bytes, one length byte, then the segment data
-                    for (int i2 = 0; i2 < packet; i2++) {
+                    for (int i = 0; i < segmentCount; i++) {
                         // A truncated segment header or a segment longer than the bytes left stops
                         // the loop, keeping the segments read so far.
                         if (inOfst + 3 > data.length) {
@@ -106,7 +106,7 @@ class DecodeCallbackImpl implements BarCodeReader.DecodeCallback {
                 results.setLength(1);
                 results.setText(text);
                 results.setCodeType(symbology);
-                results.setIndex(currentTimeOut);
+                results.setIndex(decodeTime);
                 // Arrays.copyOf pads with zero bytes when length exceeds data.length.
                 results.setRawData(Arrays.copyOf(data, length));
             }
@@ -116,17 +116,17 @@ class DecodeCallbackImpl implements BarCodeReader.DecodeCallback {
             DecoderLog.debug("CW2DSoftDecoder", "decode cancelled");
             decoder.barCodeReader.stopDecode();
 
-            results = new DecodeResult(-1, currentTimeOut);
+            results = new DecodeResult(-1, decodeTime);
         } else if (length == 0) {
             DecoderLog.debug("CW2DSoftDecoder", "decode timed out");
             decoder.barCodeReader.stopDecode();
 
-            results = new DecodeResult(0, currentTimeOut);
+            results = new DecodeResult(0, decodeTime);
         } else {
             DecoderLog.debug("CW2DSoftDecoder", "decode failed");
             decoder.barCodeReader.stopDecode();
 
-            results = new DecodeResult(-2, currentTimeOut);
+            results = new DecodeResult(-2, decodeTime);
         }
 
         // scanning finished

@@ -248,7 +248,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             backgroundHandler = new Handler(backgroundThread.getLooper());
         }
     }
-    private boolean openCamera(Context activity,int id)
+    private boolean openCamera(Context context,int id)
     {
         cameraId = String.valueOf(id);
         // Fixed 1280x800. processImage's brightness window assumes this width and height.
@@ -260,7 +260,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
             DecoderLog.error(TAG, "!setUpCameraOutputs()");
             return false;
         }
-        CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
             // The permit is held from here until the camera state callback releases it.
             // closeCamera waits on the same permit.
