@@ -355,8 +355,7 @@ class CwSoftDecoder extends AbstractDecoder {
         mainHandler.removeCallbacks(stopPreviewRunnable);
         try {
             if (!previewRunning) {
-                byte[] image1 = new byte[1024000];
-                scanner.getRawImage(image1);
+                scanner.getRawImage(new byte[1024000]);
 
                 restartPreview();
                 previewRunning = true;
@@ -573,7 +572,6 @@ class CwSoftDecoder extends AbstractDecoder {
             return;
         }
 
-        long current = System.currentTimeMillis();
         try {
             DecoderLog.debug(TAG, "stopPreview()");
             synchronized (cameraStateLock) {

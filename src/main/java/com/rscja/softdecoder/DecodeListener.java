@@ -19,8 +19,7 @@ class DecodeListener implements BarCodeReader.DecodeCallback {
     public void onDecodeComplete(int symbology, int length, byte[] result, BarCodeReader reader) {
         DecoderLog.info("CW2DSoftDecoderAndroid11", "onDecodeComplete length=" + length + "  symbology=" + symbology + "  state=-1");
         // Results arriving after release (-1) are dropped without a callback.
-        int current_state = decoder.scanState;
-        if (current_state == -1) {
+        if (decoder.scanState == -1) {
             return;
         }
         if (decoder.cwScanner != null) {

@@ -371,7 +371,6 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
         if(cameraDevice==null)
             return;
         try {
-            System.currentTimeMillis();
             DecoderLog.debug(TAG, "stopPreview()");
             synchronized (stateLock) {
                 if(captureSession!=null)
@@ -503,7 +502,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                         for (int i = 200; i < 600; i++) {
                             for (int k = 0; k < 640; k++) {
                                 // The mask makes each byte unsigned (0..255) before summing.
-                                u0 += (long) (int) data[i * 1280 + 320 + k] & 0x00FF;
+                                u0 += data[i * 1280 + 320 + k] & 0x00FF;
                             }
                         }
                         // Divides by 256000 pixels, so u0 is the mean brightness in 0..255.
@@ -686,8 +685,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                     cwScanner.aimerEnable(false);
             }
             else {
-                int ret = bcr.setParameter(paramNum, paramVal);
-                if (ret != 0)
+                if (bcr.setParameter(paramNum, paramVal) != 0)
                 {
                     DecoderLog.debug(TAG, "setParameter()  fail");
                     return false;
