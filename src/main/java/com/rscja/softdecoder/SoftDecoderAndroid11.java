@@ -205,9 +205,9 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
 
                 RefCountedCloseableAndroid11<ImageReader> reference = imageReaderHolder;
                 // A reader whose acquire still succeeds is kept. Otherwise a new one is made at
-                // the preview size, format 37, with at most 5 images.
+                // the preview size, format RAW10, with at most 5 images.
                 if (reference == null || reference.acquire() == null) {
-                    imageReaderHolder = new RefCountedCloseableAndroid11<ImageReader>(ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), 37, 5));
+                    imageReaderHolder = new RefCountedCloseableAndroid11<ImageReader>(ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), ImageFormat.RAW10, 5));
                 }
                 imageReaderHolder.getWrapped().setOnImageAvailableListener(imageListener, backgroundHandler);
             }
@@ -452,7 +452,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                         ByteBuffer buffer2 = planes[i].getBuffer();
                         int rowStride2 = planes[i].getRowStride();
                         int pixelStride2 = planes[i].getPixelStride();
-                        int bytesPerPixel1 = ImageFormat.getBitsPerPixel(37) / 8;
+                        int bytesPerPixel1 = ImageFormat.getBitsPerPixel(ImageFormat.RAW10) / 8;
                         // Plane 0 is full size; later planes are halved in both directions, e.g.
                         // 640x400 for a 1280x800 frame.
                         int shift = (i == 0) ? 0 : 1;
