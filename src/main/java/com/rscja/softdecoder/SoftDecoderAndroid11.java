@@ -434,11 +434,11 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                     byte[] data;
                     byte[] row_data;
 
-                    int w1 = image.getWidth();
-                    int h1 = image.getHeight();
+                    int width = image.getWidth();
+                    int height = image.getHeight();
                     // The output buffer is packed: plane 0 is copied without row padding or pixel
                     // gaps.
-                    data = new byte[w1 * h1];
+                    data = new byte[width * height];
                     int rowStride = planes[0].getRowStride();
                     for (int i = 0; i < planes.length; i++) {
                         if (rowStride < planes[i].getRowStride())
@@ -449,39 +449,39 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
                     int channelOffset = 0;
                     int outputStride = 1;
                     for (int i = 0; i < planes.length; i++) {
-                        ByteBuffer buffer2 = planes[i].getBuffer();
-                        int rowStride2 = planes[i].getRowStride();
-                        int pixelStride2 = planes[i].getPixelStride();
-                        int bytesPerPixel1 = ImageFormat.getBitsPerPixel(ImageFormat.RAW10) / 8;
+                        ByteBuffer buffer = planes[i].getBuffer();
+                        int planeRowStride = planes[i].getRowStride();
+                        int pixelStride = planes[i].getPixelStride();
+                        int bytesPerPixel = ImageFormat.getBitsPerPixel(ImageFormat.RAW10) / 8;
                         // Plane 0 is full size; later planes are halved in both directions, e.g.
                         // 640x400 for a 1280x800 frame.
                         int shift = (i == 0) ? 0 : 1;
-                        int w = w1 >> shift;
-                        int h = h1 >> shift;
+                        int w = width >> shift;
+                        int h = height >> shift;
 
                         for (int row = 0; row < h; row++) {
                             int length;
                             // Fast path: the pixels are contiguous. Copy w bytes, then skip the
                             // padding, e.g. stride 1344 with width 1280 skips 64. The last row is
                             // not skipped past, because the buffer may end without padding.
-                            if (pixelStride2 == bytesPerPixel1) {
-                                length = w * bytesPerPixel1;
-                                buffer2.get(data, channelOffset, length);
+                            if (pixelStride == bytesPerPixel) {
+                                length = w * bytesPerPixel;
+                                buffer.get(data, channelOffset, length);
                                 if (row < h - 1) {
-                                    buffer2.position(buffer2.position() + rowStride2 - length);
+                                    buffer.position(buffer.position() + planeRowStride - length);
                                 }
                                 channelOffset += length;
                             } else {
                                 // Slow path: read at most one row stride, then take every
                                 // pixelStride-th byte.
-                                length = (buffer2.remaining() < rowStride2) ? buffer2.remaining() : rowStride2;
-                                buffer2.get(row_data, 0, length);
-                                if (pixelStride2 < 1) {
+                                length = (buffer.remaining() < planeRowStride) ? buffer.remaining() : planeRowStride;
+                                buffer.get(row_data, 0, length);
+                                if (pixelStride < 1) {
                                     System.arraycopy(row_data, 0, data, channelOffset, w);
                                     channelOffset += w;
                                 } else {
                                     for (int col = 0; col < w; col++) {
-                                        data[channelOffset] = row_data[col * pixelStride2];
+                                        data[channelOffset] = row_data[col * pixelStride];
                                         channelOffset += outputStride;
                                     }
                                 }
