@@ -85,13 +85,12 @@ class BarcodeDecodeCallback implements BarCodeReader.DecodeCallback {
                 }
                 // Text and raw data end at the joined parts, not at the packed length.
                 final String text = new String(data, 0, length);
-                final DecodeResult decodeResult2 = new DecodeResult();
-                decodeResult2.setLength(1);
-                decodeResult2.setText(text);
-                decodeResult2.setCodeType(symbology);
-                decodeResult2.setIndex(decodeTime);
-                decodeResult2.setRawData(Arrays.copyOf(data, length));
-                decodeResult = decodeResult2;
+                decodeResult = new DecodeResult();
+                decodeResult.setLength(1);
+                decodeResult.setText(text);
+                decodeResult.setCodeType(symbology);
+                decodeResult.setIndex(decodeTime);
+                decodeResult.setRawData(Arrays.copyOf(data, length));
             }
         }
         else {
