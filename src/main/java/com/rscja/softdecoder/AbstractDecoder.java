@@ -22,11 +22,11 @@ public abstract class AbstractDecoder {
         return this.enabled;
     }
     
-    public abstract boolean isReady();
+    public abstract boolean startScan();
     
     public abstract void release();
     
-    public abstract boolean setParameter2(final int key, final int value);
+    public abstract boolean setParameter(final int key, final int value);
     
     public abstract void setResultCallback(final ResultCallback resultCallback);
     
@@ -38,7 +38,7 @@ public abstract class AbstractDecoder {
         this.enabled = enabled;
     }
     
-    public abstract void setScanMode(final int mode);
+    public abstract void setTimeOut(final int mode);
     
     public abstract void stopDecode();
     

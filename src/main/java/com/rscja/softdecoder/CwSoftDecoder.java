@@ -189,7 +189,7 @@ class CwSoftDecoder extends AbstractDecoder {
         {
             if (!activate && sysProperty.equals("0"))
             {
-                // Setting 7 makes isReady refuse scans, and resetState will not clear it.
+                // Setting 7 makes startScan refuse scans, and resetState will not clear it.
                 state = 7;
 
                 String file = LicenseFileUtils.getLicenseDir(context) + File.separator + "zdfudshcfyf.asdc";
@@ -283,10 +283,10 @@ class CwSoftDecoder extends AbstractDecoder {
     /**
      * Returns false only when the reader is not open or BarCodeReader rejects the value. Tags
      * above 10000, and 298 and 306, go to CwScanner. 9001 stores the illumination used by the next
-     * isReady, and 9002 stores the auto-stop preview delay in seconds.
+     * startScan, and 9002 stores the auto-stop preview delay in seconds.
      */
     @Override
-    public synchronized boolean setParameter2(int tag, int param) {
+    public synchronized boolean setParameter(int tag, int param) {
         DecoderLog.debug(TAG, "setParameter  paramNum=" + tag + "  paramVal=" + param);
         if (barCodeReader == null) {
             return false;
@@ -322,7 +322,7 @@ class CwSoftDecoder extends AbstractDecoder {
     }
 
     @Override
-    public void setScanMode(int timeOut) {
+    public void setTimeOut(int timeOut) {
         DecoderLog.debug(TAG, "setTimeOut() timeOut= " + timeOut);
         if (timeOut < 1 || timeOut > 10) {
             throw new IllegalArgumentException("invalid argument!");
@@ -333,7 +333,7 @@ class CwSoftDecoder extends AbstractDecoder {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean startScan() {
         if (barCodeReader == null) {
             DecoderLog.info(TAG, "startScan()  bcr==null");
             return false;

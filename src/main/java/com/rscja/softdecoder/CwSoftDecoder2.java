@@ -204,7 +204,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // A one-shot callback fires once, so isReady re-arms it on every scan.
+            // A one-shot callback fires once, so startScan re-arms it on every scan.
             camera.setOneShotPreviewCallback(previewCallback);
 
             if (!previewActive) {
@@ -268,7 +268,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
     }
 
     @Override
-    public void setScanMode(int mode) {
+    public void setTimeOut(int mode) {
         // Accepts 1–10 and writes mode × 10 to reader parameter 136, e.g. 3 → 30. Does nothing if
         // the reader is not open.
         DecoderLog.debug("CW2DSoftDecoder", "setTimeOut() timeOut= " + mode);
@@ -281,7 +281,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
     }
 
     @Override
-    public synchronized boolean setParameter2(int num, int value) {
+    public synchronized boolean setParameter(int num, int value) {
         DecoderLog.debug("CW2DSoftDecoder", "setParameter  paramNum=" + num + "  paramVal=" + value);
 
         if (barCodeReader != null) {
@@ -313,7 +313,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean startScan() {
         if (barCodeReader == null) {
             DecoderLog.info(TAG, "startScan()  bcr==null");
             return false;
@@ -430,7 +430,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
             if (activate || !str_persist.equals("0")) {
                 return;
             }
-            // State 7 makes isReady refuse scans and resetState leave the state as it is until the
+            // State 7 makes startScan refuse scans and resetState leave the state as it is until the
             // license listener clears it.
             scanState = 7;
             String licenseFile_path = LicenseFileUtils.getLicenseDir(context) + File.separator + LICENSE_FIlE_NAME;

@@ -547,7 +547,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
     public synchronized void release() {
         DecoderLog.info(TAG, "close() begin");
         // Set first, so frames arriving during release are no longer fed to the decoder and
-        // isReady refuses.
+        // startScan refuses.
         scanState = -1;
         if(bcr != null){
             scanState=-1;
@@ -661,7 +661,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
      * routes always return true.
      */
     @Override
-    public  synchronized boolean setParameter2( int paramNum,  int paramVal){
+    public  synchronized boolean setParameter( int paramNum,  int paramVal){
         DecoderLog.debug(TAG, "setParameter  paramNum="+paramNum +"  paramVal="+paramVal);
 
         if (bcr!=null) {
@@ -701,7 +701,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
 
 
     @Override
-    public  void setScanMode( int timeOut) {
+    public  void setTimeOut( int timeOut) {
         DecoderLog.debug(TAG, "setTimeOut() timeOut= " + timeOut);
         // Accepts 1..10 and passes timeOut x 10 as parameter 136, e.g. 3 becomes 30.
         if (timeOut < 1 || timeOut > 10) {
@@ -717,7 +717,7 @@ class SoftDecoderAndroid11 extends  AbstractDecoder {
      * and begins decoding. Returns false in any state other than 0.
      */
     @Override
-    public  boolean isReady()
+    public  boolean startScan()
     {
         if (bcr == null)
         {

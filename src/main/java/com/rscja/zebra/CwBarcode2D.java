@@ -80,7 +80,7 @@ public class CwBarcode2D extends BarcodeReader {
 
 	@Override
 	public synchronized boolean setOption(int id, int value) {
-		return engine.setParameter2(id, value);
+		return engine.setParameter(id, value);
 	}
 
 	@Override
@@ -94,12 +94,12 @@ public class CwBarcode2D extends BarcodeReader {
 
 	@Override
 	public void setTimeOut(int mode) {
-		engine.setScanMode(mode);
+		engine.setTimeOut(mode);
 	}
 
 	@Override
 	public boolean startScan() {
-		return engine.isReady();
+		return engine.startScan();
 	}
 
 	@Override

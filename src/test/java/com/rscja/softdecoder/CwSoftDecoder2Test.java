@@ -54,7 +54,7 @@ public class CwSoftDecoder2Test {
         assertTrue(decoder.init(app));
         assertEquals(1, licenceServer.requests());
         assertTrue(await(() -> decoder.scanState == 0));
-        assertTrue(decoder.isReady());
+        assertTrue(decoder.startScan());
         assertTrue(await(() -> !results.isEmpty()));
         assertEquals(-2, results.get(0).getLength());
     }

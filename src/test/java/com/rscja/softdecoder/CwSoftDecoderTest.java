@@ -67,12 +67,12 @@ public class CwSoftDecoderTest {
         licenceServer.hold();
         assertTrue(decoder.init(app));
         assertEquals(7, decoder.state);
-        assertFalse(decoder.isReady());
+        assertFalse(decoder.startScan());
         decoder.stopDecode();
         assertEquals(7, decoder.state);
         licenceServer.answer();
         assertTrue(await(() -> decoder.state == 0));
-        assertTrue(decoder.isReady());
+        assertTrue(decoder.startScan());
     }
 
     @Test
