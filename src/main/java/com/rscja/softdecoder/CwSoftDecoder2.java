@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import common.util.text.builder.StringBuilderFactory;
 
 /**
  * CW软解驱动
@@ -91,7 +90,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
             DecoderLog.info("CW2DSoftDecoder", "111set persist.sys.cwScanner to " + value);
             return true;
         } catch (Exception e) {
-            DecoderLog.info("CW2DSoftDecoder", StringBuilderFactory.create("create persist.sys.cwScanner.activation fail: ").append(e.toString()).toString());
+            DecoderLog.info("CW2DSoftDecoder", new StringBuilder("create persist.sys.cwScanner.activation fail: ").append(e.toString()).toString());
             return false;
         }
     }
@@ -319,7 +318,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
             return false;
         }
         if (scanState != 0) {
-            DecoderLog.info(TAG, StringBuilderFactory.create("扫描中 或 正在激活中 startScan()  state").append(scanState).toString());
+            DecoderLog.info(TAG, new StringBuilder("扫描中 或 正在激活中 startScan()  state").append(scanState).toString());
             return false;
         }
         DecoderLog.debug(TAG, "cw startScan()");
@@ -353,7 +352,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
         } catch (Exception e) {
             // State is still 0 here because it only becomes 1 after startDecode succeeds.
             resetState();
-            DecoderLog.error(TAG, StringBuilderFactory.create("startScan ex: ").append(e.toString()).toString());
+            DecoderLog.error(TAG, new StringBuilder("startScan ex: ").append(e.toString()).toString());
         }
         return false;
     }
@@ -390,7 +389,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
                 Method getMethod = systemPropertiesClass.getDeclaredMethod("get", String.class);
                 str_persist = (String) getMethod.invoke(systemPropertiesClass, "persist.sys.cwScanner.activation");
             } catch (Exception e) {
-                DecoderLog.info(TAG, StringBuilderFactory.create("get persist.sys.cwScanner.activation fail: ").append(e.toString()).toString());
+                DecoderLog.info(TAG, new StringBuilder("get persist.sys.cwScanner.activation fail: ").append(e.toString()).toString());
                 str_persist = null;
             }
             if ("1".equals(str_persist)) {
@@ -409,7 +408,7 @@ class CwSoftDecoder2 extends AbstractDecoder {
 
                     DecoderLog.info(TAG, "set persist.sys.cwScanner to 1...2.");
                 } catch (IOException e2) {
-                    DecoderLog.info(TAG, StringBuilderFactory.create("create persist.sys.cwScanner.cpy fail: ").append(e2.toString()).toString());
+                    DecoderLog.info(TAG, new StringBuilder("create persist.sys.cwScanner.cpy fail: ").append(e2.toString()).toString());
                 }
             }
         } else {

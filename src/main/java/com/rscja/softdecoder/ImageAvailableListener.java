@@ -2,7 +2,6 @@ package com.rscja.softdecoder;
 
 import android.media.ImageReader;
 
-import common.util.text.builder.StringBuilderFactory;
 
 class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
     final SoftDecoderAndroid11 decoder;
@@ -17,7 +16,7 @@ class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
         // processed, not the reader passed in.
         decoder.frameCount++;
         if (decoder.frameCount % 50 == 0) {
-            DecoderLog.debug("CW2DSoftDecoderAndroid11", StringBuilderFactory.create("----------------------onImageAvailable------------k=").append(decoder.frameCount).toString());
+            DecoderLog.debug("CW2DSoftDecoderAndroid11", new StringBuilder("----------------------onImageAvailable------------k=").append(decoder.frameCount).toString());
         }
         decoder.processImage(decoder.imageReaderHolder);
     }

@@ -1,6 +1,5 @@
 package com.rscja.softdecoder;
 
-import common.util.text.builder.StringBuilderFactory;
 
 class StopPreviewRunnable implements Runnable {
     final CwSoftDecoder2 cwSoftDecoder2;
@@ -16,7 +15,7 @@ class StopPreviewRunnable implements Runnable {
     @Override
     public void run() {
         CwSoftDecoder2.traceCallback();
-        DecoderLog.debug("CW2DSoftDecoder", StringBuilderFactory.create("runnable_stoppreview  preview_status=").append(this.cwSoftDecoder2.previewActive).toString());
+        DecoderLog.debug("CW2DSoftDecoder", new StringBuilder("runnable_stoppreview  preview_status=").append(this.cwSoftDecoder2.previewActive).toString());
         if (this.cwSoftDecoder2.previewActive) {
             this.cwSoftDecoder2.lastStartTime = System.currentTimeMillis();
             // put the scanner into low power mode

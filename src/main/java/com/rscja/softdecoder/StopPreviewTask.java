@@ -1,6 +1,5 @@
 package com.rscja.softdecoder;
 
-import common.util.text.builder.StringBuilderFactory;
 
 class StopPreviewTask implements Runnable {
     final SoftDecoderAndroid11 decoder;
@@ -12,7 +11,7 @@ class StopPreviewTask implements Runnable {
 
     @Override
     public void run() {
-        DecoderLog.debug("CW2DSoftDecoderAndroid11", StringBuilderFactory.create("runnable_stoppreview  preview_status=").append(decoder.previewRunning).toString());
+        DecoderLog.debug("CW2DSoftDecoderAndroid11", new StringBuilder("runnable_stoppreview  preview_status=").append(decoder.previewRunning).toString());
 
         if (decoder.previewRunning) {
             decoder.previewRunning = false;
