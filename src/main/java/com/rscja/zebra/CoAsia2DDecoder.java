@@ -54,12 +54,12 @@ public class CoAsia2DDecoder extends BarcodeReader {
         return INSTANCE;
     }
 
-    private void removeTimeOutMessages2() {
+    private void removeTimeOutMessages() {
         if (handler != null)
             handler.removeMessages(MSG_DECODE_TIMEOUT);
     }
 
-    private void sendTimeOutMessages2() {
+    private void sendTimeOutMessages() {
         if (handler != null)
             handler.sendEmptyMessageDelayed(MSG_DECODE_TIMEOUT, timeOut);
     }
@@ -67,7 +67,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
     @Override
     public synchronized void close() {
         Logger.info(TAG, "close()");
-        removeTimeOutMessages2();
+        removeTimeOutMessages();
         if (scanner != null) {
             scanner.close();
             scanner = null;
@@ -122,12 +122,12 @@ public class CoAsia2DDecoder extends BarcodeReader {
         // Only one scan may run at a time.
         if (scanner == null || !isIdle.compareAndSet(true, false))
             return false;
-        sendTimeOutMessages2();
+        sendTimeOutMessages();
         decodeStartTime = System.currentTimeMillis();
         if (scanner.startDecode(decodeCallback))
             return true;
         Logger.debug(TAG, "startScan() fail");
-        removeTimeOutMessages2();
+        removeTimeOutMessages();
         isIdle.set(true);
         return false;
     }
@@ -136,7 +136,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
     public synchronized void stopScan() {
         Logger.debug(TAG, "stopScan()");
         if (scanner != null) {
-            removeTimeOutMessages2();
+            removeTimeOutMessages();
             scanner.stopDecode();
             isIdle.set(true);
         }
@@ -191,7 +191,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
             switch (msg.what) {
                 case MSG_DECODE:
                     isIdle.set(true);
-                    removeTimeOutMessages2();
+                    removeTimeOutMessages();
                     byte[] data = Arrays.copyOf((byte[]) msg.obj, msg.arg1);
                     if (feedbackHelper != null)
                         feedbackHelper.startBlink();

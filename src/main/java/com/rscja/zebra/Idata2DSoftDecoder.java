@@ -49,13 +49,13 @@ public class Idata2DSoftDecoder extends BarcodeReader {
     }
 
 
-    private void removeTimeOutMessages2() {
+    private void removeTimeOutMessages() {
         Logger.debug(TAG, "removeTimeOutMessages( )");
         if (handler != null)
             handler.removeMessages(MSG_DECODE_TIMEOUT);
     }
 
-    private void sendTimeOutMessages2() {
+    private void sendTimeOutMessages() {
         Logger.debug(TAG, "sendTimeOutMessages()");
         if (handler != null)
             handler.sendEmptyMessageDelayed(MSG_DECODE_TIMEOUT, timeOut);
@@ -66,7 +66,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
     @Override
     public synchronized void close() {
         Logger.info(TAG, "close()");
-        removeTimeOutMessages2();
+        removeTimeOutMessages();
         if (scanner != null) {
             Logger.info(TAG, "scanner.doClose()");
             scanner.a();
@@ -155,14 +155,14 @@ public class Idata2DSoftDecoder extends BarcodeReader {
                 isIdle.set(false);
                 // The time-out is posted and the start time is stamped before the start call. A
                 // quick decode result then measures its time from this point.
-                sendTimeOutMessages2();
+                sendTimeOutMessages();
                 decodeStartTime = System.currentTimeMillis();
                 Logger.debug(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
                 if (this.scanner.c()) {
                     return true;
                 } else {
                     Logger.debug(TAG, "idata startScan() fail");
-                    removeTimeOutMessages2();
+                    removeTimeOutMessages();
                     isIdle.set(true);
                     return false;
                 }
@@ -182,7 +182,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
         if (this.scanner != null) {
             // The pending time-out is removed so it cannot fire after the scan has already been
             // stopped here.
-            removeTimeOutMessages2();
+            removeTimeOutMessages();
             Logger.debug(TAG, "scanner.doStop()");
             this.scanner.d();
             isIdle.set(true);
@@ -208,7 +208,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
                 case MSG_DECODE:
                     isIdle.set(true);
 
-                    removeTimeOutMessages2();
+                    removeTimeOutMessages();
                     // arg1 holds the valid byte count and arg2 the symbology. The buffer in obj is
                     // cut to arg1 bytes.
                     int dataLen = msg.arg1;
