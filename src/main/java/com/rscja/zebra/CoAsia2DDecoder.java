@@ -167,7 +167,7 @@ public class CoAsia2DDecoder extends BarcodeReader {
     /**
      * Turns the symbology with this name on (1) or off (0).
      */
-    public synchronized boolean setCodeTypeOnAndOff2(String barcodeType, int onOff) {
+    public synchronized boolean setCodeTypeOnAndOff(String barcodeType, int onOff) {
         boolean result = scanner != null && scanner.setSymbology(barcodeType, onOff);
         Logger.debug(TAG, "setCodeTypeOnAndOff barcodeType=" + barcodeType + " onOff=" + onOff + " result=" + result);
         return result;

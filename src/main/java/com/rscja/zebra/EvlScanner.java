@@ -328,7 +328,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
      * Property writes are wrapped in OpenConfig/CloseConfig. The method returns true only when
      * SetProperty returns 1.
      */
-    public boolean setIllumination2(boolean enable) {
+    public boolean setIllumination(boolean enable) {
         Logger.debug(TAG, "setIllumination() enable=" + enable);
         try {
             if (commandManager != null) {

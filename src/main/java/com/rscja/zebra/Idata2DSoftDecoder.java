@@ -258,7 +258,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
         }
     }
 
-    public int getParameter2(int paramNum, int paramVal) {
+    public int getParameter(int paramNum, int paramVal) {
         Logger.debug(TAG, "getParameter paramNum=" + paramNum + "  paramVal=" + paramVal);
         int reuslt = b_2.g.getProperty(paramNum, paramVal);
         Logger.debug(TAG, "getParameter() reuslt=" + reuslt);

@@ -321,7 +321,7 @@ public class SoftDecoder extends BarcodeReader {
         return ServiceTools.getInstance().get2DCodeEnableList();
     }
 
-    public List<CodeEnableBean> get1DCodeEnableList2() {
+    public List<CodeEnableBean> get1DCodeEnableList() {
         return ServiceTools.getInstance().get1DCodeEnableList();
     }
 

@@ -61,7 +61,7 @@ public class CoAsia2DDecoderTest {
         decoder.close();
         assertFalse((boolean) ReflectionHelpers.getField(ScanEngine.getInstance(), "torch"));
         assertFalse(decoder.initLicense(context, "ANY-KEY"));
-        assertFalse(decoder.setCodeTypeOnAndOff2("CODE128", 0));
+        assertFalse(decoder.setCodeTypeOnAndOff("CODE128", 0));
         assertFalse(decoder.startScan());
         assertNull(decoder.getCodeTypeList());
     }

@@ -59,7 +59,7 @@ public class CoAsiaBarcodeScanner extends IBarcodeScanCoAsia.Stub {
     @Override
     public boolean setConfig(String barcodeType, int OnOff) {
         DebugLog.printInfo(logTag, "setCodeTypeOnAndOff  barcodeType=" + barcodeType + "  OnOff=" + OnOff);
-        return ((CoAsia2DDecoder) scanner).setCodeTypeOnAndOff2(barcodeType, OnOff);
+        return ((CoAsia2DDecoder) scanner).setCodeTypeOnAndOff(barcodeType, OnOff);
     }
 
     @Override

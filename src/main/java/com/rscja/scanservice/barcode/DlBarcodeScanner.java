@@ -162,7 +162,7 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
         DebugLog.printInfo(tag, "get1DCodeEnableList");
         // getAllBarcodes, getTemplates and getRecentBarcodes copy the same eight fields. Keep all
         // three in step when BarcodeTemplate changes.
-        List<CodeEnableBean> list = decoder.get1DCodeEnableList2();
+        List<CodeEnableBean> list = decoder.get1DCodeEnableList();
         // A null or empty decoder list gives null, not an empty list.
         if (null != list && list.size() > 0) {
             DebugLog.printInfo(tag, "get1DCodeEnableList list.size=" + list.size());

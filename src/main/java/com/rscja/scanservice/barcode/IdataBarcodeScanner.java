@@ -37,7 +37,7 @@ public class IdataBarcodeScanner extends IBarcodeScanIdata.Stub {
     @Override
     public int getParameter(int paramNum, int paramVal) {
         DebugLog.printInfo(logTag, "idata getParameter paramNum=" + paramNum + "   paramVal=" + paramVal);
-        return ((Idata2DSoftDecoder) scanner).getParameter2(paramNum, paramVal);
+        return ((Idata2DSoftDecoder) scanner).getParameter(paramNum, paramVal);
     }
 
     @Override
