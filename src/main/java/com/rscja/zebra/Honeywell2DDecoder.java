@@ -168,7 +168,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
     /**
      * Errors are only logged and -1 is returned, as in the range getters below.
      */
-    public int getDecodeWindowMode2() {
+    public int getDecodeWindowMode() {
         Logger.debug(TAG, "getDecodeWindowMode()");
 
         try {
@@ -184,7 +184,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
      * The config wrappers swallow DecoderException. The caller cannot tell whether the passed
      * object was filled or applied.
      */
-    public void getSymbologyConfig2(SymbologyConfig symIDConfig) {
+    public void getSymbologyConfig(SymbologyConfig symIDConfig) {
         Logger.debug(TAG, "getSymbologyConfig");
 
         try {
@@ -196,7 +196,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public void getSymbologyConfigDefaults2(SymbologyConfig symIDDefaults) {
+    public void getSymbologyConfigDefaults(SymbologyConfig symIDDefaults) {
         Logger.debug(TAG, "getSymbologyConfigDefaults");
 
         try {
@@ -208,7 +208,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public int getSymbologyMaxRange2(int symID) {
+    public int getSymbologyMaxRange(int symID) {
         Logger.debug(TAG, "getSymbologyMaxRange()  symID=" + symID);
 
         try {
@@ -220,7 +220,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
         }
     }
 
-    public int getSymbologyMinRange2(int symID) {
+    public int getSymbologyMinRange(int symID) {
         Logger.debug(TAG, "getSymbologyMinRange()  symID=" + symID);
 
         try {
@@ -260,7 +260,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
         }
     }
 
-    public void setDecodeAttemptLimit2(int nLimit) {
+    public void setDecodeAttemptLimit(int nLimit) {
         Logger.debug(TAG, "setDecodeAttemptLimit()  limit=" + nLimit);
 
         try {
@@ -272,7 +272,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public void setDecodeOptions2(DecodeOptions decodeOptions) {
+    public void setDecodeOptions(DecodeOptions decodeOptions) {
         Logger.debug(TAG, "setDecodeOptions()");
 
         try {
@@ -288,12 +288,12 @@ public class Honeywell2DDecoder extends BarcodeReader {
      * This is the one wrapper without a try, since setDecodeParameter declares no
      * DecoderException. Any unchecked failure reaches the caller.
      */
-    public void setDecodeParameter2(int menuTag, int value) {
+    public void setDecodeParameter(int menuTag, int value) {
         Logger.debug(TAG, "setDecodeParameter()  menutag=" + menuTag + "  value=" + value);
         this.decoder.setDecodeParameter(menuTag, value);
     }
 
-    public void setDecodeWindow2(DecodeWindowing.DecodeWindow window) {
+    public void setDecodeWindow(DecodeWindowing.DecodeWindow window) {
         Logger.debug(TAG, "setDecodeWindow(DecodeWindow window)");
 
         try {
@@ -305,7 +305,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public void setDecodeWindowMode2(int nMode) {
+    public void setDecodeWindowMode(int nMode) {
         Logger.debug(TAG, "setDecodeWindowMode()  nMode=" + nMode);
 
         try {
@@ -317,7 +317,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public void setLightsMode2(int eMode) {
+    public void setLightsMode(int eMode) {
         Logger.debug(TAG, "setLightsMode()  Mode=" + eMode);
 
         try {
@@ -329,7 +329,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public void setShowDecodeWindow2(int nMode) {
+    public void setShowDecodeWindow(int nMode) {
         Logger.debug(TAG, "setShowDecodeWindow()  nMode=" + nMode);
 
         try {
@@ -341,7 +341,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public void setSymbologyConfig2(SymbologyConfig symIDConfig) {
+    public void setSymbologyConfig(SymbologyConfig symIDConfig) {
         Logger.debug(TAG, "setSymbologyConfig");
 
         try {
@@ -514,7 +514,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public void getDecodeOptions2(DecodeOptions options) {
+    public void getDecodeOptions(DecodeOptions options) {
         Logger.debug(TAG, "getDecodeOptions()");
 
         try {
@@ -526,7 +526,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
     }
 
-    public void getDecodeWindow2(DecodeWindowing.DecodeWindow window) {
+    public void getDecodeWindow(DecodeWindowing.DecodeWindow window) {
         Logger.debug(TAG, "getDecodeWindow(DecodeWindow window)");
 
         try {

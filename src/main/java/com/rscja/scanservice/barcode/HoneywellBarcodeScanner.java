@@ -53,7 +53,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
             config.MinLength = params.minLength;
             config.MaxLength = params.maxLength;
             DebugLog.printDebug(logTag, String.format("获取之前 getSymbologyConfigDefaults(%d,%d,%d,%d,%d)", config.symID, config.Mask, config.Flags, config.MinLength, config.MaxLength));
-            ((Honeywell2DDecoder) scanner).getSymbologyConfigDefaults2(config);
+            ((Honeywell2DDecoder) scanner).getSymbologyConfigDefaults(config);
             params.symbolId = config.symID;
             params.mask = config.Mask;
             params.flags = config.Flags;
@@ -67,7 +67,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     public void setSettings(ScanParams params) {
         if (scanner instanceof Honeywell2DDecoder) {
             DecodeWindowing.DecodeWindow dw = new DecodeWindowing.DecodeWindow();
-            ((Honeywell2DDecoder) scanner).getDecodeWindow2(dw);
+            ((Honeywell2DDecoder) scanner).getDecodeWindow(dw);
             params.valueThree = dw.LowerRightX;
             params.valueFour = dw.LowerRightY;
             params.valueOne = dw.UpperLeftX;
@@ -85,7 +85,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
             dw.UpperLeftY = upperLeftY;
             dw.LowerRightX = lowerRightX;
             dw.LowerRightY = lowerRightY;
-            ((Honeywell2DDecoder) scanner).setDecodeWindow2(dw);
+            ((Honeywell2DDecoder) scanner).setDecodeWindow(dw);
         }
     }
 
@@ -101,14 +101,14 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
         dp.LinearRange = params.linearRange;
         dp.PrintWeight = params.printWeight;
         dp.SearchLimit = params.searchLimit;
-        ((Honeywell2DDecoder) scanner).setDecodeOptions2(dp);
+        ((Honeywell2DDecoder) scanner).setDecodeOptions(dp);
     }
 
     @Override
     public void addListener(ScanEvent params) {
         DebugLog.printInfo(logTag, "getDecodeOptions()");
         DecodeOptions dp = new DecodeOptions();
-        ((Honeywell2DDecoder) scanner).getDecodeOptions2(dp);
+        ((Honeywell2DDecoder) scanner).getDecodeOptions(dp);
         params.decodeAttemptLimit = dp.DecAttemptLimit;
         params.multiReadCount = dp.MultiReadCount;
         params.videoReverse = dp.VideoReverse;
@@ -123,7 +123,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     public void setLight(int windowMode) {
         DebugLog.printInfo(logTag, "setDecodeWindowMode");
         if (scanner instanceof Honeywell2DDecoder) {
-            ((Honeywell2DDecoder) scanner).setDecodeWindowMode2(windowMode);
+            ((Honeywell2DDecoder) scanner).setDecodeWindowMode(windowMode);
         }
     }
 
@@ -131,14 +131,14 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     public void setBeep(int windowMode) {
         DebugLog.printInfo(logTag, "setShowDecodeWindow");
         if (scanner instanceof Honeywell2DDecoder) {
-            ((Honeywell2DDecoder) scanner).setShowDecodeWindow2(windowMode);
+            ((Honeywell2DDecoder) scanner).setShowDecodeWindow(windowMode);
         }
     }
 
     @Override
     public int getState() {
         if (scanner instanceof Honeywell2DDecoder) {
-            int result = ((Honeywell2DDecoder) scanner).getDecodeWindowMode2();
+            int result = ((Honeywell2DDecoder) scanner).getDecodeWindowMode();
             DebugLog.printInfo(logTag, "getDecodeWindowMode()  return=" + result);
             return result;
         }
@@ -150,7 +150,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     public void setTrigger(int lightsMode) {
         DebugLog.printInfo(logTag, "setLightsMode");
         if (scanner instanceof Honeywell2DDecoder) {
-            ((Honeywell2DDecoder) scanner).setLightsMode2(lightsMode);
+            ((Honeywell2DDecoder) scanner).setLightsMode(lightsMode);
         }
     }
 
@@ -158,7 +158,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     public void setLimits(int param, int value) {
         DebugLog.printInfo(logTag, "setDecodeParameter id=" + param + "  value=" + value);
         if (scanner instanceof Honeywell2DDecoder) {
-            ((Honeywell2DDecoder) scanner).setDecodeParameter2(param, value);
+            ((Honeywell2DDecoder) scanner).setDecodeParameter(param, value);
         }
     }
 
@@ -171,7 +171,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
             config.MaxLength = maxLength;
             config.Mask = mask;
             config.Flags = flags;
-            ((Honeywell2DDecoder) scanner).setSymbologyConfig2(config);
+            ((Honeywell2DDecoder) scanner).setSymbologyConfig(config);
         }
     }
 
@@ -180,7 +180,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     public void setMode(int Mode) {
         DebugLog.printInfo(logTag, "setDecodeAttemptLimit");
         if (scanner instanceof Honeywell2DDecoder) {
-            ((Honeywell2DDecoder) scanner).setDecodeAttemptLimit2(Mode);
+            ((Honeywell2DDecoder) scanner).setDecodeAttemptLimit(Mode);
         }
     }
 
@@ -194,7 +194,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
             config.MinLength = params.minLength;
             config.MaxLength = params.maxLength;
             DebugLog.printDebug(logTag, String.format("getSymbologyConfig() ==> 获取之前 symID= {%d},Mask={%d},Flags={%d},MinLength={%d},MaxLength={%d})", config.symID, config.Mask, config.Flags, config.MinLength, config.MaxLength));
-            ((Honeywell2DDecoder) scanner).getSymbologyConfig2(config);
+            ((Honeywell2DDecoder) scanner).getSymbologyConfig(config);
             params.symbolId = config.symID;
             params.mask = config.Mask;
             params.flags = config.Flags;
@@ -209,7 +209,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     public int getParameter(int Symbology) {
         DebugLog.printInfo(logTag, "getSymbologyMinRange");
         if (scanner instanceof Honeywell2DDecoder) {
-            return ((Honeywell2DDecoder) scanner).getSymbologyMinRange2(Symbology);
+            return ((Honeywell2DDecoder) scanner).getSymbologyMinRange(Symbology);
         }
         return -1;
     }
@@ -218,7 +218,7 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
     public int getOption(int Symbology) {
         DebugLog.printInfo(logTag, "getSymbologyMaxRange");
         if (scanner instanceof Honeywell2DDecoder) {
-            return ((Honeywell2DDecoder) scanner).getSymbologyMaxRange2(Symbology);
+            return ((Honeywell2DDecoder) scanner).getSymbologyMaxRange(Symbology);
         }
         return -1;
     }
