@@ -25,7 +25,7 @@ public class CwBarcode2D extends BarcodeReader {
 	private ScanListener listener = null;
 	private ScanCallbackAdapter callback = new ScanCallbackAdapter();
 
-	private BlinkingLed decoder = null;
+	private BlinkingLed led = null;
 	private CwBarcode2D() {
 	}
 
@@ -45,8 +45,8 @@ public class CwBarcode2D extends BarcodeReader {
 
 	@Override
 	public synchronized void close() {
-		if (decoder != null) {
-			decoder.stop();
+		if (led != null) {
+			led.stop();
 		}
 		engine.release();
 	}
@@ -67,11 +67,11 @@ public class CwBarcode2D extends BarcodeReader {
 		// The LED is picked and initialised only after the engine starts. Without an LED, scans
 		// still report results, just with no light feedback.
 		if (engine.init(context)) {
-			if (decoder == null) {
-				decoder = LedSelector.getInstance().getLed();
+			if (led == null) {
+				led = LedSelector.getInstance().getLed();
 			}
-			if (decoder != null) {
-				decoder.init(context);
+			if (led != null) {
+				led.init(context);
 			}
 			return true;
 		}
@@ -114,8 +114,8 @@ public class CwBarcode2D extends BarcodeReader {
 			if (listener != null) {
 				// 状态为1时回传完整扫描数据，其它状态只回传状态
 				if (result.getLength() == 1) {
-					if (decoder != null) {
-						decoder.startBlink();
+					if (led != null) {
+						led.startBlink();
 					}
 					PacketInfo data = new PacketInfo();
 					data.setType(1);
