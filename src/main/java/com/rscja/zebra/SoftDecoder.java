@@ -32,7 +32,7 @@ public class SoftDecoder extends BarcodeReader {
     private ScanListener listener = null;
     private AtomicBoolean scanning = new AtomicBoolean(false);
 
-    private long t1 = System.currentTimeMillis();
+    private long decodeStartTime = System.currentTimeMillis();
 
     private HandlerThread handlerThread = null;
     private Handler handler = null;
@@ -80,10 +80,9 @@ public class SoftDecoder extends BarcodeReader {
                     pos++;
                 }
 
-                long t2 = System.currentTimeMillis();
-                // Milliseconds since t1, which startScan sets just before starting the scan;
-                // t1=1000 and t2=1350 give 350.
-                int decodeTime = (int) (t2 - t1);
+                // Milliseconds since decodeStartTime, which startScan sets just before starting the
+                // scan; a start at 1000 and a callback at 1350 give 350.
+                int decodeTime = (int) (System.currentTimeMillis() - decodeStartTime);
 
                 String aimId = new String(param2, 0, pos);
                 // The barcode data starts at a fixed offset of 128 bytes
@@ -285,7 +284,7 @@ public class SoftDecoder extends BarcodeReader {
             Logger.debug(logTag, "startScan()  还在扫描中");
             return false;
         }
-        t1 = System.currentTimeMillis();
+        decodeStartTime = System.currentTimeMillis();
 
         // Set before startScan so a callback arriving during the call finds the flag already set
         // and clears it.
