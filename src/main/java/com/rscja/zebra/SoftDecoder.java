@@ -56,27 +56,27 @@ public class SoftDecoder extends BarcodeReader {
 
     class ScanCallback implements SoftEngine.ScanningCallback {
         @Override
-        public int onScanningCallback(int event, int param1, byte[] param2, int lable_size) {
+        public int onScanningCallback(int event, int param1, byte[] data, int lable_size) {
             Logger.debug(logTag, "onScanningCallback  eventCode=" + event + "  length=" + lable_size);
 
             // The flag is cleared on every callback, before any check, so a failed, empty or
             // null-data event still lets the next startScan call start a new scan.
             scanning.set(false);
 
-            if (param2 == null) {
+            if (data == null) {
                 sendMsg("onScanningCallback data==null eventCode=" + event, -1);
                 return 0;
             }
 
             // Only event 1 with a non-empty buffer is treated as a decoded label; every other
             // event is reported through what -1.
-            if (event == 1 && param2.length > 0) {
-                Logger.debug(logTag, "原始数据 param2 =" + HexUtils.toHexString(param2, lable_size));
+            if (event == 1 && data.length > 0) {
+                Logger.debug(logTag, "原始数据 param2 =" + HexUtils.toHexString(data, lable_size));
 
                 // The AIM id is a zero-terminated string at the start of the buffer
                 int pos = 0;
 
-                while (param2[pos] != (byte) 0x0) {
+                while (data[pos] != (byte) 0x0) {
                     pos++;
                 }
 
@@ -84,9 +84,9 @@ public class SoftDecoder extends BarcodeReader {
                 // scan; a start at 1000 and a callback at 1350 give 350.
                 int decodeTime = (int) (System.currentTimeMillis() - decodeStartTime);
 
-                String aimId = new String(param2, 0, pos);
+                String aimId = new String(data, 0, pos);
                 // The barcode data starts at a fixed offset of 128 bytes
-                byte[] msgBytes = Arrays.copyOfRange(param2, 128, lable_size);
+                byte[] msgBytes = Arrays.copyOfRange(data, 128, lable_size);
 
                 Message message = new Message();
                 Bundle bundle = new Bundle();
