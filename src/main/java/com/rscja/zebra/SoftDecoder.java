@@ -76,7 +76,7 @@ public class SoftDecoder extends BarcodeReader {
                 // The AIM id is a zero-terminated string at the start of the buffer
                 int pos = 0;
 
-                while (data[pos] != (byte) 0x0) {
+                while (data[pos] != 0) {
                     pos++;
                 }
 
@@ -237,8 +237,7 @@ public class SoftDecoder extends BarcodeReader {
     @Override
     public String getVersion() {
         Logger.debug(logTag, "getDecoderSVersionInfo()");
-        String Version = SoftEngine.getInstance().getDecodeVersion();
-        return Version;
+        return SoftEngine.getInstance().getDecodeVersion();
     }
 
     @Override
@@ -334,8 +333,7 @@ public class SoftDecoder extends BarcodeReader {
 
     public String ScanGet(String id, String param1) {
         Logger.debug(logTag, "ScanGet  Id=" + id + "  Param1=" + param1);
-        String ret = SoftEngine.getInstance().ScanGet(id, param1);
-        return ret;
+        return SoftEngine.getInstance().ScanGet(id, param1);
     }
 
     public boolean ScanSet(String ID, String param1, String param2) {
