@@ -248,7 +248,7 @@ public class Idata2DSoftDecoder extends BarcodeReader {
                 case MSG_DECODE_TIMEOUT:
                     // No result within the time-out: stop the running scan and report the timeout
                     Logger.debug(TAG, "handleMessage timeout ConstantUtil.BCRDR_MSG_DECODE_TIMEOUT");
-                    // release is synchronized. It clears the idle flag, so the next scan start is
+                    // stopScan is synchronized. It clears the idle flag, so the next scan start is
                     // accepted.
                     stopScan();
                     if (scanCallbackListener != null)

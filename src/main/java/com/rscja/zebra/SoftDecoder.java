@@ -278,7 +278,7 @@ public class SoftDecoder extends BarcodeReader {
     @Override
     public boolean startScan() {
         // Returns false without starting anything while a scan is in progress; the flag is cleared
-        // by release, stop, any engine callback or the engine's timeout and failure reports.
+        // by stopScan, close, any engine callback or the engine's timeout and failure reports.
         if (scanning.get()) {
             Logger.debug(logTag, "startScan()  还在扫描中");
             return false;
