@@ -86,7 +86,7 @@ public class Honeywell2DDecoderTest {
     }
 
     @Test
-    public void stopWaitsForTheRunningDecodeBeforeDisconnecting() throws Exception {
+    public void closeWaitsForTheRunningDecodeBeforeDisconnecting() throws Exception {
         AppStart.host("HONYWELL");
         Honeywell2DDecoder reader = Honeywell2DDecoder.getInstance();
         Busy engine = new Busy();
