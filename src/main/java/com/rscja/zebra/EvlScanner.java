@@ -447,10 +447,9 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                     lastEvent = -1;
 
                     Logger.info(TAG, "startScan()  PhaseOn begin ");
-                    int i2 = commandManager.PhaseOn();
-                    Logger.debug(TAG, "startScan() PhaseOn end nRet: " + i2);
-                    boolean bRet = (i2 == 1);
-                    if (bRet) {
+                    int nRet = commandManager.PhaseOn();
+                    Logger.debug(TAG, "startScan() PhaseOn end nRet: " + nRet);
+                    if (nRet == 1) {
                         scheduleTimeout();
                         return true;
                     }
