@@ -124,9 +124,9 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                         // returns 0. Hardware failure (14) is logged but does not overwrite
                         // lastEvent.
                         int event = eventManager.GetEvent();
-                        while (event != 0) {
+                        while (event != EvlEventManager.EVL_EVENT_NO_EVENT) {
                             Logger.debug(TAG, "handleMessage ==>evEventManager Event received: " + event);
-                            if (event == 14) /*EVL_Hardware_Failure*/
+                            if (event == EvlEventManager.EVL_EVENT_HARDWARE_FAILURE)
                             {
                                 Logger.debug(TAG, "handleMessage ==>evEventManager Hardware failure");
                             } else {
