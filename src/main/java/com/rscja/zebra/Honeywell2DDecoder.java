@@ -108,7 +108,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
 
                 // This is a row-major walk: i over rows, k over columns, and j counts pixels
                 // written. It ends once all height rows are filled, then writes the PNG.
-                Bitmap foo = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                 int[] pixels = new int[width * height * 2];
                 int j = 0;
                 int i = 0;
@@ -116,13 +116,13 @@ public class Honeywell2DDecoder extends BarcodeReader {
                 while (true) {
                     do {
                         if (i >= height) {
-                            foo.setPixels(pixels, 0, width, 0, 0, width, height);
+                            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                             filePath = filePath + ".png";
                             FileOutputStream fos = new FileOutputStream(filePath);
                             bos = new BufferedOutputStream(fos);
                             // PNG is lossless, so quality has no effect on the output. compress
                             // reports a failed write only through its result.
-                            if (!foo.compress(Bitmap.CompressFormat.PNG, quality, bos)) {
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos)) {
                                 throw new IOException("PNG not written");
                             }
                             break labels;
