@@ -779,7 +779,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
             while (this.running) {
                 synchronized (this.lock) {
                     try {
-                        if (this.running && !this.scanning) this.lock.wait(2147483647L);
+                        if (this.running && !this.scanning) this.lock.wait(Integer.MAX_VALUE);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
