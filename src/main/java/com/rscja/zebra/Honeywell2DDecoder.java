@@ -74,7 +74,6 @@ public class Honeywell2DDecoder extends BarcodeReader {
             options.inSampleSize = 1;
             int width = this.decoder.getImageWidth();
             int height = this.decoder.getImageHeight();
-            int sInt;
             if (expName.equals("raw")) {
                 filePath = filePath + ".raw";
                 FileOutputStream fos = new FileOutputStream(filePath);
@@ -87,14 +86,11 @@ public class Honeywell2DDecoder extends BarcodeReader {
                 bos = new BufferedOutputStream(fos);
                 bos.write("P5".getBytes());
                 bos.write("\n".getBytes());
-                String com = "# last image sent to decoder";
-                bos.write(com.getBytes());
+                bos.write("# last image sent to decoder".getBytes());
                 bos.write("\n".getBytes());
-                sInt = width;
-                bos.write(Integer.toString(sInt).getBytes());
+                bos.write(Integer.toString(width).getBytes());
                 bos.write(" ".getBytes());
-                sInt = height;
-                bos.write(Integer.toString(sInt).getBytes());
+                bos.write(Integer.toString(height).getBytes());
                 bos.write("\n".getBytes());
                 bos.write("255".getBytes());
                 bos.write("\n".getBytes());
