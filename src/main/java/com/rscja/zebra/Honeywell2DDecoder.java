@@ -597,15 +597,15 @@ public class Honeywell2DDecoder extends BarcodeReader {
                 @Override
                 public void handleMessage(Message msg) {
                     int decodeTime = msg.arg2;
-                    PacketInfo rfidData;
+                    PacketInfo result;
                     switch (msg.what) {
                         // what -2 (no image, no data or another engine error) is passed on as
                         // PacketInfo code -2, failure. Timeout and cancel keep 0 and -1.
                         case -2:
                             Logger.debug(TAG, "handler decode fail decodeTime=" + decodeTime);
                             if (Honeywell2DDecoder.this.scanCallback != null) {
-                                rfidData = new PacketInfo(-2, decodeTime);
-                                Honeywell2DDecoder.this.scanCallback.onScanResult(rfidData);
+                                result = new PacketInfo(-2, decodeTime);
+                                Honeywell2DDecoder.this.scanCallback.onScanResult(result);
                             } else {
                                 Logger.debug(TAG, "handler scanCallbackListener ==  null");
                             }
@@ -613,8 +613,8 @@ public class Honeywell2DDecoder extends BarcodeReader {
                         case -1:
                             Logger.debug(TAG, "handler decode cancel   decodeTime=" + decodeTime);
                             if (Honeywell2DDecoder.this.scanCallback != null) {
-                                rfidData = new PacketInfo(-1, decodeTime);
-                                Honeywell2DDecoder.this.scanCallback.onScanResult(rfidData);
+                                result = new PacketInfo(-1, decodeTime);
+                                Honeywell2DDecoder.this.scanCallback.onScanResult(result);
                             } else {
                                 Logger.debug(TAG, "handler scanCallbackListener ==  null");
                             }
@@ -634,14 +634,14 @@ public class Honeywell2DDecoder extends BarcodeReader {
                                     Honeywell2DDecoder.this.helper.startBlink();
                                 }
 
-                                rfidData = new PacketInfo();
-                                rfidData.setData(data);
+                                result = new PacketInfo();
+                                result.setData(data);
                                 // The label decodes the bytes with the platform default charset.
-                                rfidData.setLabel(new String(data, 0, data.length));
-                                rfidData.setCount(decodeTime);
-                                rfidData.setType(1);
-                                rfidData.setIndex(barcodeId);
-                                Honeywell2DDecoder.this.scanCallback.onScanResult(rfidData);
+                                result.setLabel(new String(data, 0, data.length));
+                                result.setCount(decodeTime);
+                                result.setType(1);
+                                result.setIndex(barcodeId);
+                                Honeywell2DDecoder.this.scanCallback.onScanResult(result);
                             } else {
                                 Logger.debug(TAG, "handler scanCallbackListener ==  null");
                             }
@@ -649,8 +649,8 @@ public class Honeywell2DDecoder extends BarcodeReader {
                         case 0:
                             Logger.debug(TAG, "handler decode fail timeOut   decodeTime=" + decodeTime);
                             if (Honeywell2DDecoder.this.scanCallback != null) {
-                                rfidData = new PacketInfo(0, decodeTime);
-                                Honeywell2DDecoder.this.scanCallback.onScanResult(rfidData);
+                                result = new PacketInfo(0, decodeTime);
+                                Honeywell2DDecoder.this.scanCallback.onScanResult(result);
                             } else {
                                 Logger.debug(TAG, "handler scanCallbackListener ==  null");
                             }
