@@ -411,8 +411,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     public boolean setLightLevel(int value) {
         File file = new File("sys/devices/platform/scancontrol/lightlevel");
         // Writes the value as decimal text, e.g. 3 becomes "3".
-        boolean result = FileUtils.writeFile(file, "" + value, false);
-        return result;
+        return FileUtils.writeFile(file, "" + value, false);
     }
 
     @Override
@@ -533,8 +532,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         Logger.debug(TAG, "getBarcodeConfig()");
         try {
             if (commandManager != null) {
-                int retState = commandManager.GetProperty(props);
-                return 1 == retState;
+                return 1 == commandManager.GetProperty(props);
             } else {
                 Logger.error(TAG, "commandManager==null");
             }
@@ -575,8 +573,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         Logger.debug(TAG, "getBarcodeConfig()");
         try {
             if (commandManager != null) {
-                int retState = commandManager.GetProperties(props);
-                return 1 == retState;
+                return 1 == commandManager.GetProperties(props);
             } else {
                 Logger.error(TAG, "commandManager==null");
             }
