@@ -535,7 +535,7 @@ public class Honeywell2DDecoder extends BarcodeReader {
     }
 
     static {
-        Logger.info("Honeywell2DDecoder", "2D library being");
+        Logger.info(TAG, "2D library being");
         // The native libraries are chosen by API level. Level 28 and up loads one library, lower
         // levels load three in this order.
         if (Build.VERSION.SDK_INT >= 28) {
