@@ -19,7 +19,7 @@ import com.belnozo.iptech.evl.utils.EVLException;
 public class EvlCommandManager {
 
 	/**
-	 * Never called from Java in the shown code. Instances come only from nativeGetCommandManager.
+	 * Never called by the app. Instances come only from nativeGetCommandManager.
 	 * All native methods are static, so an instance carries no state of its own.
 	 */
 	private EvlCommandManager() {
