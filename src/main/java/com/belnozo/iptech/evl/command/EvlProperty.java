@@ -123,11 +123,10 @@ public class EvlProperty
 			return false;
 		if (intVal != other.intVal)
 			return false;
-		String s = stringVal;
-		if (s == null) {
+		if (stringVal == null) {
 			if (other.stringVal != null)
 				return false;
-		} else if (!s.equals(other.stringVal))
+		} else if (!stringVal.equals(other.stringVal))
 			return false;
 		return true;
 	}
