@@ -34,7 +34,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public class MainActivity extends Activity implements View.OnClickListener {
 	private Button scanButton;
 	/**
-	 * Cleared by startScan2 before every request; the auto loop issues the next scan only once
+	 * Cleared by startScan before every request; the auto loop issues the next scan only once
 	 * this is true again.
 	 */
 	private volatile boolean readyToScan = true;
@@ -93,11 +93,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// Each auto run starts its own timer thread, which ends by itself when scanning turns
 			// false.
 			new Thread(new ElapsedTimerRunnable()).start();
-			startScan2();
+			startScan();
 			while (scanning) {
 				if (readyToScan) {
 					SystemClock.sleep(intervalMs);
-					startScan2();
+					startScan();
 				}
 			}
 
@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		totalView = (TextView) findViewById(R.id.tvTotal);
 	}
 	
-	private void startScan2() {
+	private void startScan() {
 		DebugLog.printInfo(logTag, "MainActivit startScan()");
 		readyToScan = false;
 		
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			executor.execute(scanLoop);
 		} else {
 			DebugLog.printInfo(logTag, "-------Thread-----------");
-			startScan2();
+			startScan();
 		}
 	}
 
