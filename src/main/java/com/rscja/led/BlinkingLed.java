@@ -21,17 +21,17 @@ public abstract class BlinkingLed {
      */
     private long lastBlinkTime = SystemClock.uptimeMillis();
 
-    public abstract void on2();
+    public abstract void on();
 
-    public abstract void off2();
+    public abstract void off();
 
     public void startBlink() {
         // This model gets a 200 ms on-time, and all others get 100 ms. The gap is 50 ms in both
         // cases.
         if ("C60_6765_110".equals(DeviceInfo.getInstance().getModelCode())) {
-            blink2(200, 50);
+            blink(200, 50);
         } else {
-            blink2(100, 50);
+            blink(100, 50);
         }
     }
 
@@ -39,7 +39,7 @@ public abstract class BlinkingLed {
      * @param millis        灯亮的时间，单位：毫秒
      * @param intervalMilis 再次闪烁前间隔的时间，单位：毫秒
      */
-    public void blink2(int millis, int intervalMilis) {
+    public void blink(int millis, int intervalMilis) {
         Logger.info(tag, String.format("blink(int lightTime=%d, int interval=%d)", millis, intervalMilis));
         if (intervalMilis < 50) {
             intervalMilis = 50;//间隔至少为50ms
@@ -53,7 +53,7 @@ public abstract class BlinkingLed {
             Logger.info(tag, "blink==>还么有达到间隔时间直接返回");
             return;
         }
-        on2();
+        on();
         lastBlinkTime = SystemClock.uptimeMillis();
         // The off task is scheduled only after init has created the timer.
         if (timer != null) {
@@ -67,7 +67,7 @@ public abstract class BlinkingLed {
         @Override
         public void run() {
             Logger.info(tag, "OffTask==>off");
-            off2();
+            off();
             // Cancels this one-shot task after it has switched the LED off.
             cancel();
         }
@@ -75,7 +75,7 @@ public abstract class BlinkingLed {
     }
 
     public void stop() {
-        off2();
+        off();
         if (timer != null) {
             timer.cancel();
         }

@@ -42,13 +42,13 @@ public class Gpio86Led extends BlinkingLed {
 
 
     @Override
-    public void off2() {
+    public void off() {
         Logger.info(tag, "off()");
         setLight(false);
     }
 
     @Override
-    public void on2() {
+    public void on() {
         Logger.info(tag, "on()");
         setLight(true);
     }

@@ -13,7 +13,7 @@ public class McScanLed extends BlinkingLed {
     private static McScanLed instance = null;
     private File brightnessFile;
     /**
-     * Used by on2 and off2 in place of the inherited tag, so this LED's log lines carry their own
+     * Used by on and off in place of the inherited tag, so this LED's log lines carry their own
      * name.
      */
     protected String tag2 = "MC50_4350_12_ScanLed_qcom";
@@ -47,13 +47,13 @@ public class McScanLed extends BlinkingLed {
 
 
     @Override
-    public void off2() {
+    public void off() {
         Logger.info(tag2, "off()");
         setLight(false);
     }
 
     @Override
-    public void on2() {
+    public void on() {
         Logger.info(tag2, "on()");
         setLight(true);
     }

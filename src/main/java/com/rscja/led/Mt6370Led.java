@@ -38,13 +38,13 @@ public class Mt6370Led extends BlinkingLed {
 
 
     @Override
-    public void off2() {
+    public void off() {
         Logger.info(tag, "off()");
         setLight(false);
     }
 
     @Override
-    public void on2() {
+    public void on() {
         Logger.info(tag, "on()");
         setLight(true);
     }

@@ -39,13 +39,13 @@ public class ScanLed extends BlinkingLed {
 
 
     @Override
-    public void off2() {
+    public void off() {
         Logger.info(tag, "off()");
         setLight(false);
     }
 
     @Override
-    public void on2() {
+    public void on() {
         Logger.info(tag, "on()");
         setLight(true);
     }

@@ -54,7 +54,7 @@ public class ScannerWrapper extends BarcodeReader {
             }
             if (sessionHelper != null) {
                 sessionHelper.init(context);
-                sessionHelper.off2();
+                sessionHelper.off();
             }
             return true;
         }

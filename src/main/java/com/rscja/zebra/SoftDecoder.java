@@ -250,14 +250,14 @@ public class SoftDecoder extends BarcodeReader {
         // A new callback is registered on every init, replacing any earlier one.
         SoftEngine.getInstance().setScanningCallback(new ScanCallback());
 
-        // The LED is fetched once and reused by later init calls; off2 sets its state at start.
+        // The LED is fetched once and reused by later init calls; off sets its state at start.
         if (null == helper) {
             helper = LedSelector.getInstance().getLed();
         }
 
         if (null != helper) {
             helper.init(context);
-            helper.off2();
+            helper.off();
         }
 
         return true;
