@@ -79,7 +79,7 @@ public abstract interface IBarcodeScanCoAsia
 				Parcel reply, int flags) throws RemoteException {
 			// For this one code the stub writes its descriptor string into the reply and returns
 			// true. It reads no token from data.
-			if (code != 1598968902) {
+			if (code != INTERFACE_TRANSACTION) {
 				boolean result;
 				switch (code) {
 					default:

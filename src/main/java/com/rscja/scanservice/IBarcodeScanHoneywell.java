@@ -116,7 +116,7 @@ public abstract interface IBarcodeScanHoneywell
       ScanEvents.ScanEvent event;
       // For this one code the stub writes its descriptor string into the reply and returns true,
       // without checking a token.
-      if (code != 1598968902)
+      if (code != INTERFACE_TRANSACTION)
       {
         switch (code)
         {
