@@ -84,22 +84,22 @@ public interface IBarcodeScanCW extends IInterface {
                     break;
                 case 1:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
-                    boolean result0 = this.open();
+                    boolean opened = this.open();
                     reply.writeNoException();
                     // Booleans cross the Binder as an int, 1 or 0, after the no-exception header.
-                    reply.writeInt(result0 ? 1 : 0);
+                    reply.writeInt(opened ? 1 : 0);
                     break;
                 case 2:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
-                    boolean result1 = this.close();
+                    boolean closed = this.close();
                     reply.writeNoException();
-                    reply.writeInt(result1 ? 1 : 0);
+                    reply.writeInt(closed ? 1 : 0);
                     break;
                 case 3:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
-                    boolean result2 = this.isRunning();
+                    boolean started = this.isRunning();
                     reply.writeNoException();
-                    reply.writeInt(result2 ? 1 : 0);
+                    reply.writeInt(started ? 1 : 0);
                     break;
                 case 4:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
@@ -116,39 +116,39 @@ public interface IBarcodeScanCW extends IInterface {
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
                     // Java evaluates arguments left to right, so the id is read before the value.
                     // Callers must write them in that order.
-                    boolean result6 = this.setParameter3(data.readInt(), data.readInt());
+                    boolean set = this.setParameter3(data.readInt(), data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(result6 ? 1 : 0);
+                    reply.writeInt(set ? 1 : 0);
                     break;
                 case 7:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
-                    int result7 = this.getParameter(data.readInt());
+                    int value = this.getParameter(data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(result7);
+                    reply.writeInt(value);
                     break;
                 case 8:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
-                    boolean result8 = this.isSymbologyEnabled(data.readInt());
+                    boolean timeOutSet = this.isSymbologyEnabled(data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(result8 ? 1 : 0);
+                    reply.writeInt(timeOutSet ? 1 : 0);
                     break;
                 case 9:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
-                    boolean result9 = this.isLocked();
+                    boolean handsFree = this.isLocked();
                     reply.writeNoException();
-                    reply.writeInt(result9 ? 1 : 0);
+                    reply.writeInt(handsFree ? 1 : 0);
                     break;
                 case 10:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
-                    boolean result10 = this.isBusy();
+                    boolean stopped = this.isBusy();
                     reply.writeNoException();
-                    reply.writeInt(result10 ? 1 : 0);
+                    reply.writeInt(stopped ? 1 : 0);
                     break;
                 case 11:
                     data.enforceInterface("com.rscja.scanservice.IBarcodeScanCW");
-                    boolean result11 = this.isAvailable();
+                    boolean available = this.isAvailable();
                     reply.writeNoException();
-                    reply.writeInt(result11 ? 1 : 0);
+                    reply.writeInt(available ? 1 : 0);
                     break;
                 default:
                     // Unknown codes go to Binder's default handling, whose result is returned to
