@@ -38,7 +38,7 @@ public interface IBarcodeScanCW extends IInterface {
     /**
      * 是否开启编码格式检测
      */
-    boolean isSymbologyEnabled(int type);
+    boolean isSymbologyEnabled(int timeOut);
 
 
     /**

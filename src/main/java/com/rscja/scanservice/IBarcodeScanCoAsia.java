@@ -26,7 +26,7 @@ public abstract interface IBarcodeScanCoAsia
 			IScanCallbackListener listener)
 			throws RemoteException;
 
-	public abstract boolean isSupported(int type);
+	public abstract boolean isSupported(int timeOut);
 
 	public abstract boolean isAvailable();
 
@@ -336,18 +336,18 @@ public abstract interface IBarcodeScanCoAsia
 				}
 			}
 
-			public boolean isSupported(int type) {
+			public boolean isSupported(int timeOut) {
 				try {
 					Parcel data = Parcel.obtain();
 					Parcel reply = Parcel.obtain();
 					try {
 						data
 								.writeInterfaceToken("com.rscja.scanservice.IBarcodeScanCoAsia");
-						data.writeInt(type);
+						data.writeInt(timeOut);
 						if ((!this.remote.transact(6, data, reply, 0))
 								&& (IBarcodeScanCoAsia.Stub.getDefaultImpl() != null)) {
 							return IBarcodeScanCoAsia.Stub.getDefaultImpl()
-									.isSupported(type);
+									.isSupported(timeOut);
 						}
 						reply.readException();
 						return reply.readInt() != 0;

@@ -30,7 +30,7 @@ public abstract interface IBarcodeScanHoneywell
   
   public abstract boolean isReady();
   
-  public abstract boolean isSupported(int type);
+  public abstract boolean isSupported(int timeOut);
   
   public abstract void setScanParams(ScanParams2 params);
   
@@ -603,7 +603,7 @@ public abstract interface IBarcodeScanHoneywell
         }
       }
       
-      public boolean isSupported(int type)
+      public boolean isSupported(int timeOut)
       {
         try
         {
@@ -612,9 +612,9 @@ public abstract interface IBarcodeScanHoneywell
           try
           {
             data.writeInterfaceToken("com.rscja.scanservice.IBarcodeScanHoneywell");
-            data.writeInt(type);
+            data.writeInt(timeOut);
             if ((!this.remote.transact(8, data, reply, 0)) && (IBarcodeScanHoneywell.Stub.getDefaultImpl() != null)) {
-              return IBarcodeScanHoneywell.Stub.getDefaultImpl().isSupported(type);
+              return IBarcodeScanHoneywell.Stub.getDefaultImpl().isSupported(timeOut);
             }
             reply.readException();
             return reply.readInt() != 0;

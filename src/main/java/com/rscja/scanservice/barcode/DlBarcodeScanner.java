@@ -267,10 +267,10 @@ public class DlBarcodeScanner extends BarcodeScanDLStub {
 
     // Sets the scan timeout.
     @Override
-    public boolean enableSymbology(int paramInt) {
+    public boolean enableSymbology(int timeOut) {
         DebugLog.printInfo(tag, "IBarcodeScanDL setTimeOut()");
         // The int is passed to setTimeOut unchanged, and the result is always true.
-        decoder.setTimeOut(paramInt);
+        decoder.setTimeOut(timeOut);
         return true;
     }
 

@@ -60,10 +60,10 @@ public class ZebraBarcodeScanner extends IBarcodeScanZebra.Stub {
 
     // Sets the scan timeout.
     @Override
-    public boolean isSymbologyEnabled(int paramInt) {
-        DebugLog.printInfo(tag, "Zebra setTimeOut() timeOut=" + paramInt);
-        // Always returns true. paramInt goes to setTimeOut as is.
-        decoder.setTimeOut(paramInt);
+    public boolean isSymbologyEnabled(int timeOut) {
+        DebugLog.printInfo(tag, "Zebra setTimeOut() timeOut=" + timeOut);
+        // Always returns true. timeOut goes to setTimeOut as is.
+        decoder.setTimeOut(timeOut);
         return true;
     }
 

@@ -29,7 +29,7 @@ public interface BarcodeScanDL extends IInterface {
 
     void setCallback(IScanCallbackListener scanCallbackListener);
 
-    boolean enableSymbology(int symbologyId);
+    boolean enableSymbology(int timeOut);
 
     boolean setConfig(String section, String option, String value);
 
@@ -41,7 +41,7 @@ public interface BarcodeScanDL extends IInterface {
 
     boolean isRunning();
 
-    boolean sendData(byte[] data, int timeout);
+    boolean sendData(byte[] data, int length);
 
     void resetScanner();
 
@@ -130,7 +130,7 @@ public interface BarcodeScanDL extends IInterface {
                         return true;
                     case 10:
                         data.enforceInterface("com.rscja.scanservice.dl.IBarcodeScanDL");
-                        // The byte array is read before the timeout, so the caller must write them
+                        // The byte array is read before its length, so the caller must write them
                         // in that order; a null array arrives as null.
                         boolean _result8 = sendData(data.createByteArray(), data.readInt());
                         reply.writeNoException();
