@@ -18,18 +18,18 @@ public class BarcodeCallback implements BarcodeReader.ScanListener {
     IScanCallbackListener listener = null;
 
     @Override
-    public void onScanResult(PacketInfo resultCode) {
+    public void onScanResult(PacketInfo result) {
         try {
             if(DebugLog.enabled) {
-                DebugLog.printDebug(tag, "onDecodeComplete==> resultCode=" + resultCode.getType() + ",DevviceAPI解码时间:" + resultCode.getCount());
+                DebugLog.printDebug(tag, "onDecodeComplete==> resultCode=" + result.getType() + ",DevviceAPI解码时间:" + result.getCount());
             }
-            if (resultCode.getLabel() != null) {
-                DebugLog.printDebug(tag, "解码数据 onScanComplete==> data=" + resultCode.getLabel());
+            if (result.getLabel() != null) {
+                DebugLog.printDebug(tag, "解码数据 onScanComplete==> data=" + result.getLabel());
             }
             if (listener != null) {
                 // Type 1 is success, -1 cancelled, 0 timeout, -2 failure. Other values are not
                 // logged but still reach the listener.
-                switch (resultCode.getType()) {
+                switch (result.getType()) {
                     case 1:
                         DebugLog.printDebug(tag, "解码成功");
                         break;
@@ -47,24 +47,24 @@ public class BarcodeCallback implements BarcodeReader.ScanListener {
                 // -2 marks null or empty data, e.g. a timeout with no bytes. Otherwise this is the
                 // byte count, e.g. 12 bytes gives 12.
                 int codeLen = -2;
-                if (resultCode.getData() != null && resultCode.getData().length > 0) {
-                    codeLen = resultCode.getData().length;
+                if (result.getData() != null && result.getData().length > 0) {
+                    codeLen = result.getData().length;
                 }
                 // Keys are what clients read. BarcodeCode comes from getIndex, DecodeTime from
                 // getCount, AimId from getVersion and ErrCode from getSize.
                 Map<String, Object> map = new HashMap<>();
-                map.put("BarcodeByteData", resultCode.getData());
-                map.put("BarcodeData", resultCode.getLabel());
-                map.put("BarcodeName", resultCode.getName());
-                map.put("BarcodeCode", resultCode.getIndex());
-                map.put("DecodeTime", resultCode.getCount());
-                map.put("ResultCode", resultCode.getType());
-                map.put("AimId", resultCode.getVersion());
-                map.put("ErrCode", resultCode.getSize());
+                map.put("BarcodeByteData", result.getData());
+                map.put("BarcodeData", result.getLabel());
+                map.put("BarcodeName", result.getName());
+                map.put("BarcodeCode", result.getIndex());
+                map.put("DecodeTime", result.getCount());
+                map.put("ResultCode", result.getType());
+                map.put("AimId", result.getVersion());
+                map.put("ErrCode", result.getSize());
 
                 // Any exception thrown by this call, including a failed remote call, is caught
                 // below and only logged.
-                listener.onScanResult(resultCode.getIndex(), codeLen, resultCode.getData(), map);
+                listener.onScanResult(result.getIndex(), codeLen, result.getData(), map);
             }
         } catch (Exception ex) {
             DebugLog.printDebug(tag, "onDecodeComplete==>" + ex.toString());
