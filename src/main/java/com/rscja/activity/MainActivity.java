@@ -142,8 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void openBarcodeSet() {
-		Intent TestIntent = new Intent(this, BarcodeSetActivity.class);
-		startActivity(TestIntent);
+		startActivity(new Intent(this, BarcodeSetActivity.class));
 	}
 
 	private void appendText(TextView t, String text) {
