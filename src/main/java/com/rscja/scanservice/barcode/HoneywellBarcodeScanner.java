@@ -177,10 +177,10 @@ public class HoneywellBarcodeScanner extends IBarcodeScanHoneywell.Stub {
 
 
     @Override
-    public void setMode(int Mode) {
+    public void setMode(int limit) {
         DebugLog.printInfo(logTag, "setDecodeAttemptLimit");
         if (scanner instanceof Honeywell2DDecoder) {
-            ((Honeywell2DDecoder) scanner).setDecodeAttemptLimit(Mode);
+            ((Honeywell2DDecoder) scanner).setDecodeAttemptLimit(limit);
         }
     }
 
