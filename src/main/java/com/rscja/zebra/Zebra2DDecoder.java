@@ -382,7 +382,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     /**
      * isIdle is set true in every case, even when the reader is closed or busy.
      */
-    public void stopPreview2() {
+    public void stopPreview() {
         if (reader != null) {
             if (isIdle.get()) {
                 reader.stopPreview();
@@ -398,7 +398,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     /**
      * The reader stays busy until onPictureTaken. Each call replaces the stored listener.
      */
-    public void takePicture2(DataListener callback) {
+    public void takePicture(DataListener callback) {
         if (reader != null) {
             if (isIdle.get()) {
                 isIdle.set(false);
@@ -415,7 +415,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     /**
      * Video capture does not mark the reader busy.
      */
-    public void startVideo2(FrameListener callback) {
+    public void startVideo(FrameListener callback) {
         if (reader != null) {
             if (isIdle.get()) {
                 videoListener = callback;

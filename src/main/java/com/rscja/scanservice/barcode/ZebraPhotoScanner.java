@@ -79,7 +79,7 @@ public class ZebraPhotoScanner extends IBarcodeScanZebraPhoto.Stub {
         DebugLog.printInfo(tag, "Zebra Photo stopPreview()");
         // Does nothing for decoders that are not a Zebra2DDecoder.
         if (decoder instanceof Zebra2DDecoder)
-            ((Zebra2DDecoder) decoder).stopPreview2();
+            ((Zebra2DDecoder) decoder).stopPreview();
 
 
     }
@@ -105,10 +105,10 @@ public class ZebraPhotoScanner extends IBarcodeScanZebraPhoto.Stub {
     public void setPhotoCallback(VideoCallback callback) {
         DebugLog.printInfo(tag, "Zebra Photo startVideo()");
         if (decoder instanceof Zebra2DDecoder) {
-            // The callback is stored before startVideo2 so the first frame finds it. It is only
+            // The callback is stored before startVideo so the first frame finds it. It is only
             // replaced when the decoder supports video.
             videoCallback = callback;
-            ((Zebra2DDecoder) decoder).startVideo2(videoForwarder);
+            ((Zebra2DDecoder) decoder).startVideo(videoForwarder);
         }
     }
 
@@ -117,10 +117,10 @@ public class ZebraPhotoScanner extends IBarcodeScanZebraPhoto.Stub {
     public void setPictureCallback(IPictureCallback callback) {
         DebugLog.printInfo(tag, "Zebra Photo takePicture()");
         if (decoder instanceof Zebra2DDecoder) {
-            // The callback is stored before takePicture2 so the picture data has a target when it
+            // The callback is stored before takePicture so the picture data has a target when it
             // arrives.
             pictureCallback = callback;
-            ((Zebra2DDecoder) decoder).takePicture2(pictureForwarder);
+            ((Zebra2DDecoder) decoder).takePicture(pictureForwarder);
         }
     }
 
