@@ -109,32 +109,32 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
             e.printStackTrace();
         }
         Logger.debug(TAG, "all bcr Number=" + numberOfReaders);
-        BarCodeReader tempBCR = null;
+        BarCodeReader candidate = null;
         BarCodeReader.Parameters parameters = null;
         int mScannerId = -1;
-        int end = numberOfReaders - 1;
-        for (; end > -1; end--) {
+        int readerId = numberOfReaders - 1;
+        for (; readerId > -1; readerId--) {
             try {
-                tempBCR = BarCodeReader.open(end, context);
+                candidate = BarCodeReader.open(readerId, context);
             } catch (Exception e) {
                 e.printStackTrace();
-                tempBCR = null;
+                candidate = null;
             }
-            if (null != tempBCR) {
+            if (null != candidate) {
                 if (null == parameters) {
                     // The first profile is parsed only once, from the first reader that opens, and
                     // reused for every later reader.
-                    parameters = tempBCR.getParametersFromString("picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120");
+                    parameters = candidate.getParametersFromString("picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120");
                 }
-                BarCodeReader.Parameters p2 = tempBCR.getParameters();
-                boolean temp = parameters.get("preview-size-values").equals(p2.get("preview-size-values"));
-                if (!temp) {
-                    BarCodeReader.Parameters second = tempBCR.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    temp = second.get("preview-size-values").equals(p2.get("preview-size-values"));
+                BarCodeReader.Parameters readerParams = candidate.getParameters();
+                boolean matches = parameters.get("preview-size-values").equals(readerParams.get("preview-size-values"));
+                if (!matches) {
+                    BarCodeReader.Parameters second = candidate.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    matches = second.get("preview-size-values").equals(readerParams.get("preview-size-values"));
                 }
-                tempBCR.release();
-                if (temp) {
-                    mScannerId = end;
+                candidate.release();
+                if (matches) {
+                    mScannerId = readerId;
                     break;
                 }
             }
@@ -289,8 +289,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     @Override
     public String getStrProperty(int propNum) {
         Logger.debug(TAG, "getStrProperty() propNum=" + propNum);
-        String strProperty = reader != null ? reader.getStrProperty(propNum) : null;
-        return strProperty;
+        return reader != null ? reader.getStrProperty(propNum) : null;
     }
 
     @Override
@@ -299,13 +298,13 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
     }
 
     @Override
-    public void setTimeOut(int time_out) {
-        Logger.debug(TAG, "setTimeOut() timeOut= " + time_out);
-        if (time_out < 1 || time_out > 10) {
+    public void setTimeOut(int timeOut) {
+        Logger.debug(TAG, "setTimeOut() timeOut= " + timeOut);
+        if (timeOut < 1 || timeOut > 10) {
             throw new IllegalArgumentException("invalid argument!");
         }
         if (reader != null && isIdle.get()) {
-            reader.setParameter(136, time_out * 10);
+            reader.setParameter(136, timeOut * 10);
         }
     }
 
