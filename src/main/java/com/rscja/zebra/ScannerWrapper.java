@@ -17,7 +17,7 @@ public class ScannerWrapper extends BarcodeReader {
 
     private ScanListener scanCallback = null;
     private ResultForwarder callbackForwarder = new ResultForwarder();
-    private BlinkingLed sessionHelper = null;
+    private BlinkingLed led = null;
 
     public static ScannerWrapper getInstance() {
         if (ScannerWrapper.delegate == null) {
@@ -49,12 +49,12 @@ public class ScannerWrapper extends BarcodeReader {
         // The LED is set up only after the delegate init succeeds, and it is switched off right
         // after its own init.
         if (result) {
-            if (sessionHelper == null) {
-                sessionHelper = LedSelector.getInstance().getLed();
+            if (led == null) {
+                led = LedSelector.getInstance().getLed();
             }
-            if (sessionHelper != null) {
-                sessionHelper.init(context);
-                sessionHelper.off();
+            if (led != null) {
+                led.init(context);
+                led.off();
             }
             return true;
         }
@@ -64,7 +64,7 @@ public class ScannerWrapper extends BarcodeReader {
     @Override
     public void close() {
         // The LED is stopped before the delegate.
-        if (sessionHelper != null) sessionHelper.stop();
+        if (led != null) led.stop();
         delegate.close();
     }
 
@@ -104,7 +104,7 @@ public class ScannerWrapper extends BarcodeReader {
                 // Type 1 blinks and is copied. 0 and -1 keep their type with the elapsed count.
                 // Any other type becomes -2.
                 if (info.getType() == 1) {
-                    if (sessionHelper != null) sessionHelper.startBlink();
+                    if (led != null) led.startBlink();
                     PacketInfo forwarded = new PacketInfo();
                     forwarded.setType(1);
                     // The symbology index is not copied.

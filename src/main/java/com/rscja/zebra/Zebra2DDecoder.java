@@ -41,7 +41,7 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
 
     private long lastScanTime = System.currentTimeMillis();
 
-    private BlinkingLed soundHelper = null;
+    private BlinkingLed led = null;
 
     static {
         Logger.info(TAG, "IAL  library");
@@ -218,11 +218,11 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
         Logger.info(TAG, "open() succ");
         // The LED helper is fetched once and kept across stop/init cycles, but init(context) runs
         // on every successful open.
-        if (soundHelper == null) {
-            soundHelper = LedSelector.getInstance().getLed();
+        if (led == null) {
+            led = LedSelector.getInstance().getLed();
         }
-        if (soundHelper != null) {
-            soundHelper.init(context);
+        if (led != null) {
+            led.init(context);
         }
         // The reader is marked idle so a scan can start immediately.
         isIdle.set(true);
@@ -354,8 +354,8 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
             reader = null;
             isIdle.set(false);
             setEnabled(false);
-            if (soundHelper != null) {
-                soundHelper.stop();
+            if (led != null) {
+                led.stop();
             }
             Logger.info(TAG, "close() succ");
         } else {
@@ -454,8 +454,8 @@ public class Zebra2DDecoder extends BarcodeReader implements ReaderApi {
                         // new String uses the platform default charset, as the label below does.
                         Logger.debug(TAG, "onDecodeComplete success barcodeData=" + new String(tmp));
                     }
-                    if (soundHelper != null) {
-                        soundHelper.startBlink();
+                    if (led != null) {
+                        led.startBlink();
                     }
                     PacketInfo barcodeEntity = new PacketInfo();
                     barcodeEntity.setData(tmp);

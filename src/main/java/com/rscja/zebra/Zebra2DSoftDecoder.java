@@ -34,7 +34,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
     private DecodeHandler decodeHandler = new DecodeHandler();
     private long scanStartTime = System.currentTimeMillis();
 
-    private BlinkingLed beeper = null;
+    private BlinkingLed led = null;
 
     static {
         Logger.info(TAG, "IAL  library");
@@ -68,8 +68,8 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                 Logger.debug(TAG, "onDecodeComplete success barcodeData=" + new String(barcodeData));
             }
 
-            if (this.beeper != null) {
-                this.beeper.startBlink();
+            if (this.led != null) {
+                this.led.startBlink();
             }
 
             PacketInfo info = new PacketInfo();
@@ -139,8 +139,8 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
             this.reader = null;
             this.idle.set(false);
             setEnabled(false);
-            if (this.beeper != null) {
-                this.beeper.stop();
+            if (this.led != null) {
+                this.led.stop();
             }
             Logger.info(TAG, "close() succ");
         } else {
@@ -245,12 +245,12 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
         }
         Logger.info(TAG, "open() succ");
 
-        if (this.beeper == null) {
-            beeper = LedSelector.getInstance().getLed();
+        if (this.led == null) {
+            led = LedSelector.getInstance().getLed();
         }
 
-        if (this.beeper != null) {
-            this.beeper.init(context);
+        if (this.led != null) {
+            this.led.init(context);
         }
 
         idle.set(true);
