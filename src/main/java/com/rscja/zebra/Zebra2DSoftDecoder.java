@@ -29,8 +29,8 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
 
     private AtomicBoolean idle = new AtomicBoolean(true);
     private ScanListener scanListener = null;
-    private DataListener stateListener = null;
-    private FrameListener timeoutListener = null;
+    private DataListener pictureListener = null;
+    private FrameListener videoListener = null;
     private DecodeHandler decodeHandler = new DecodeHandler();
     private long scanStartTime = System.currentTimeMillis();
 
@@ -210,7 +210,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                     barParams.setPictureSize(1360, 960);
                 }
                 Logger.info(TAG, "open 333");
-                String ModelName = reader.getStrProperty(1);//BarCodeReader.PARAM_MODEL_NAME
+                String ModelName = reader.getStrProperty(BarCodeReader.PARAM_MODEL_NAME);
                 Logger.info(TAG, "open ModelName=" + ModelName);
                 ModelName = ModelName.trim();
                 if (ModelName.indexOf("4100") >= 0) {
@@ -388,9 +388,9 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
         private int dataLength;
         private int dataOffset;
 
-        public FormattedDataParser(byte[] _data, int bin) {
-            data = _data;
-            position = bin;
+        public FormattedDataParser(byte[] data, int start) {
+            this.data = data;
+            position = start;
 
         }
 
@@ -496,7 +496,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                     notifyDecoded(data, dataLength, codeId, decodeTime);
                 } else if (codeId == 181) {
 
-                    if ((byte) 0 != (byte) data[4]) {
+                    if (0 != data[4]) {
                         Logger.debug(TAG, "OnDecodeComplete: Invalid Msg Type");
                     }
 
@@ -526,7 +526,7 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
                 } else if (codeId == 153) {
                     // first byte is the symbology, second the segment count; each segment has
                     // two header bytes, a length byte and the data
-                    codeId = (int) data[0];
+                    codeId = data[0];
                     int lengthCount = data.length > 1 ? data[1] : 0;
                     int newDataPos = 2;
                     int pos = 0;
