@@ -484,7 +484,6 @@ public class Zebra2DSoftDecoder extends BarcodeReader implements ReaderApi {
 
             Logger.debug(TAG, "onDecodeComplete() length=" + dataLength + "  symbology=" + codeId);
             idle.set(true);
-            idle.set(true);
             if (dataLength == -3) {
                 Logger.debug(TAG, "onDecodeComplete() DECODE_STATUS_MULTI_DEC_COUNT ");
                 return;
