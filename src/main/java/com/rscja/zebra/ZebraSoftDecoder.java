@@ -83,30 +83,30 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
 
     @Override
     public boolean init(Context context) {
-        int ret1;
+        int ret;
         // A second init while enabled does nothing and still reports success.
         if (this.isEnabled()) {
             Logger.info(this.logTag, "open() 扫描头已经打开!");
             return true;
         } else {
-            int lib_id = 0;
-            int num2 = Camera.getNumberOfCameras();
+            int libId = 0;
+            int cameraCount = Camera.getNumberOfCameras();
             // Library id from the camera count: 0 or 1 camera gives 0, 2 gives 1, 3 or more gives
             // 2.
-            if (num2 <= 2) {
-                if (num2 > 1) {
-                    lib_id = 1;
+            if (cameraCount <= 2) {
+                if (cameraCount > 1) {
+                    libId = 1;
                 } else {
-                    lib_id = 0;
+                    libId = 0;
                 }
             } else {
-                lib_id = 2;
+                libId = 2;
             }
-            Logger.debug(this.logTag, "[open] all bcr Number1=" + num2 + "  id=" + lib_id);
-            ret1 = this.scanner.openScanner(lib_id);
+            Logger.debug(this.logTag, "[open] all bcr Number1=" + cameraCount + "  id=" + libId);
+            ret = this.scanner.openScanner(libId);
             // A failed open leaves the reader disabled, so scans are refused.
-            if (ret1 != 0) {
-                Logger.debug(this.logTag, "open mZebraScanner.sdlApiOpen = " + ret1);
+            if (ret != 0) {
+                Logger.debug(this.logTag, "open mZebraScanner.sdlApiOpen = " + ret);
                 this.setEnabled(false);
                 return false;
             } else {
@@ -208,7 +208,7 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
     }
 
     @Override
-    public int updateFirmware(String scanSharePreferenceName, boolean showEditNamePop, boolean showDelay) {
+    public int updateFirmware(String fileName, boolean erase, boolean extInfo) {
         // Always reports -1.
         return -1;
     }
@@ -261,9 +261,8 @@ public class ZebraSoftDecoder extends BarcodeReader implements ZebraScanner.Deco
         if (length == -3) {
             pendingDecodes = symbology;
         } else {
-            long sec = SystemClock.elapsedRealtime();
             // Milliseconds since the last scan started; it is the count on the reported result.
-            int decodeTime = (int) (sec - this.scanStartTime);
+            int decodeTime = (int) (SystemClock.elapsedRealtime() - this.scanStartTime);
 
             if (length > 0) {
                 if (this.feedback != null) {
