@@ -39,8 +39,7 @@ public class ScannerWrapper extends BarcodeReader {
 
     @Override
     public boolean setOption(int key, int value) {
-        boolean result = delegate.setOption(key, value);
-        return result;
+        return delegate.setOption(key, value);
     }
 
     @Override
@@ -82,8 +81,8 @@ public class ScannerWrapper extends BarcodeReader {
     }
 
     @Override
-    public void setTimeOut(int mode) {
-        delegate.setTimeOut(mode);
+    public void setTimeOut(int timeOut) {
+        delegate.setTimeOut(timeOut);
     }
 
     @Override
