@@ -62,7 +62,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
     private AtomicBoolean idle = new AtomicBoolean(true);
     protected LinkedBlockingQueue<PacketInfo> resultQueue = new LinkedBlockingQueue<>(1024);
 
-    BlinkingLed sessionHelper = null;
+    BlinkingLed led = null;
 
     static {
         Logger.info(TAG, "System.loadLibrary(hwtoevl) being");
@@ -160,7 +160,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
                                 // Elapsed time since the session start set in startScan, e.g.
                                 // 1500 ms after start gives count 1500.
                                 int time = (int) (System.currentTimeMillis() - decodeStartTime);
-                                if (sessionHelper != null) sessionHelper.startBlink();
+                                if (led != null) led.startBlink();
 
                                 PacketInfo info = new PacketInfo();
                                 info.setData(result.stringValue);
@@ -249,7 +249,7 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
         cancelTimeout();
         idle.set(true);
         setEnabled(false);
-        if (sessionHelper != null) sessionHelper.stop();
+        if (led != null) led.stop();
     }
 
     @Override
@@ -298,11 +298,11 @@ public class EvlScanner extends BarcodeReader implements IEvlObserver {
             commandManager.GetProperty(prop);
             Logger.info(TAG, "Dec lib Version: " + prop.toString());
 
-            if (sessionHelper == null) {
-                sessionHelper = LedSelector.getInstance().getLed();
+            if (led == null) {
+                led = LedSelector.getInstance().getLed();
             }
-            if (sessionHelper != null) {
-                sessionHelper.init(context);
+            if (led != null) {
+                led.init(context);
             }
             // Enabled is set last, so a failure anywhere above leaves the scanner disabled.
             setEnabled(true);
