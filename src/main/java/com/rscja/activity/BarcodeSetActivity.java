@@ -50,35 +50,35 @@ public class BarcodeSetActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_barcode_set);
-		etParamNum = (EditText) findViewById(R.id.etParamNum);
-		etParamVal = (EditText) findViewById(R.id.etParamVal);
-		btnGetParamZebra = (Button) findViewById(R.id.btnGetParamZebra);
-		btnSetParamZebra = (Button) findViewById(R.id.btnSetParamZebra);
+		etParamNum = findViewById(R.id.etParamNum);
+		etParamVal = findViewById(R.id.etParamVal);
+		btnGetParamZebra = findViewById(R.id.btnGetParamZebra);
+		btnSetParamZebra = findViewById(R.id.btnSetParamZebra);
 		
-		etMaxLen = (EditText) findViewById(R.id.etMaxLen);
-		etMinLen = (EditText) findViewById(R.id.etMinLen);
-		etMask = (EditText) findViewById(R.id.etMask);
-		etSymID = (EditText) findViewById(R.id.etSymID);		
-		etFlags = (EditText) findViewById(R.id.etFlags);
-		btnSetHoney = (Button) findViewById(R.id.btnSetHoney);
-		btnSetHoney2 = (Button) findViewById(R.id.btnSetHoney2);
-		etHoneyId = (EditText) findViewById(R.id.etHoneyId);
-		etHoneyValue = (EditText) findViewById(R.id.etHoneyValue);
+		etMaxLen = findViewById(R.id.etMaxLen);
+		etMinLen = findViewById(R.id.etMinLen);
+		etMask = findViewById(R.id.etMask);
+		etSymID = findViewById(R.id.etSymID);		
+		etFlags = findViewById(R.id.etFlags);
+		btnSetHoney = findViewById(R.id.btnSetHoney);
+		btnSetHoney2 = findViewById(R.id.btnSetHoney2);
+		etHoneyId = findViewById(R.id.etHoneyId);
+		etHoneyValue = findViewById(R.id.etHoneyValue);
 		
 		btnGetParamZebra.setOnClickListener(this);
 		btnSetParamZebra.setOnClickListener(this);
 		btnSetHoney.setOnClickListener(this);
 		btnSetHoney2.setOnClickListener(this);
 		
-		btIdataSet = (Button)findViewById(R.id.btIdataSet);
-		etIdataVal = (EditText)findViewById(R.id.etIdataVal);
-		etIdataParamNum = (EditText)findViewById(R.id.etIdataParamNum);
+		btIdataSet = findViewById(R.id.btIdataSet);
+		etIdataVal = findViewById(R.id.etIdataVal);
+		etIdataParamNum = findViewById(R.id.etIdataParamNum);
 		btIdataSet.setOnClickListener(this);
 		
 		//CoAsia
-		etCoasiaParamNum = (EditText)findViewById(R.id.etCoasiaParamNum);
-		etCoasiaVal = (EditText)findViewById(R.id.etCoasiaVal);
-		btCoasiaSet = (Button)findViewById(R.id.btCoasiaSet);
+		etCoasiaParamNum = findViewById(R.id.etCoasiaParamNum);
+		etCoasiaVal = findViewById(R.id.etCoasiaVal);
+		btCoasiaSet = findViewById(R.id.btCoasiaSet);
 		btCoasiaSet.setOnClickListener(this);
 	}
 
@@ -143,8 +143,8 @@ public class BarcodeSetActivity extends Activity implements View.OnClickListener
 		}
 			break;
 		case R.id.btnSetHoney2:{
-			etHoneyId = (EditText) findViewById(R.id.etHoneyId);
-			etHoneyValue = (EditText) findViewById(R.id.etHoneyValue);
+			etHoneyId = findViewById(R.id.etHoneyId);
+			etHoneyValue = findViewById(R.id.etHoneyValue);
 			
 			String honeyId = etHoneyId.getText().toString();
 			String honeyValue = etHoneyValue.getText().toString();

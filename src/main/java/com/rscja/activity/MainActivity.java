@@ -167,30 +167,30 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} catch (Exception ex) {
 		}
 
-		speedView = (TextView) findViewById(R.id.tvSpeed);
-		countTimeView = (TextView) findViewById(R.id.tvCountTime);
-		cleanButton = (Button) findViewById(R.id.btnClean);
-		scanButton = (Button) findViewById(R.id.btScan);
-		stopButton = (Button) findViewById(R.id.btnStop);
-		barcodeSetButton = (Button) findViewById(R.id.btnBarcodeSet);
+		speedView = findViewById(R.id.tvSpeed);
+		countTimeView = findViewById(R.id.tvCountTime);
+		cleanButton = findViewById(R.id.btnClean);
+		scanButton = findViewById(R.id.btScan);
+		stopButton = findViewById(R.id.btnStop);
+		barcodeSetButton = findViewById(R.id.btnBarcodeSet);
 		
 		barcodeSetButton.setOnClickListener(this);
 		scanButton.setOnClickListener(this);
 		stopButton.setOnClickListener(this);
 		cleanButton.setOnClickListener(this);
 
-		dataText = (EditText) findViewById(R.id.tvData);
+		dataText = findViewById(R.id.tvData);
 
-		initDataInput = (EditText) findViewById(R.id.etInitData);
-		compareCheckBox = (CheckBox) findViewById(R.id.cbCompare);
-		autoCheckBox = (CheckBox) findViewById(R.id.cbAuto);
+		initDataInput = findViewById(R.id.etInitData);
+		compareCheckBox = findViewById(R.id.cbCompare);
+		autoCheckBox = findViewById(R.id.cbAuto);
 		
-		intervalInput = (EditText) findViewById(R.id.etInterval);
-		decodeTimeView = (TextView) findViewById(R.id.tvDecodeTime);
-		errorView = (TextView) findViewById(R.id.tvError);
-		successView = (TextView) findViewById(R.id.tvSuccess);
-		failView = (TextView) findViewById(R.id.tvFail);
-		totalView = (TextView) findViewById(R.id.tvTotal);
+		intervalInput = findViewById(R.id.etInterval);
+		decodeTimeView = findViewById(R.id.tvDecodeTime);
+		errorView = findViewById(R.id.tvError);
+		successView = findViewById(R.id.tvSuccess);
+		failView = findViewById(R.id.tvFail);
+		totalView = findViewById(R.id.tvTotal);
 	}
 	
 	private void startScan() {
