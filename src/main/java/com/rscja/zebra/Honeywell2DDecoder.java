@@ -481,8 +481,8 @@ public class Honeywell2DDecoder extends BarcodeReader {
     }
 
     /**
-     * This starts a scan rather than querying one. It returns true only when the reader is enabled
-     * and no scan is already running. The decode itself runs on the worker thread.
+     * Returns true only when the reader is enabled and no scan is already running. The decode
+     * itself runs on the worker thread.
      */
     @Override
     public synchronized boolean startScan() {

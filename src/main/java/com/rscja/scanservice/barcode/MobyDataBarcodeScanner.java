@@ -10,8 +10,7 @@ import com.rscja.zebra.EvlScanner;
 import com.rscja.util.DebugLog;
 
 /**
- * Binder for the MOBYDATA head, over EvlScanner (open = init, start scan = isScanning, stop scan =
- * release).
+ * Binder for the MOBYDATA head, over EvlScanner.
  */
 public class MobyDataBarcodeScanner extends BarcodeScanMobyData.Stub {
     private String logTag = "BarcodeScanMobyData";
